@@ -247,7 +247,7 @@ private fun Context.setDataToDemoBanner(view: View) {
     val tvName = view.findViewById<AppCompatTextView>(R.id.tvName)
     val tvNavigate = view.findViewById<AppCompatTextView>(R.id.tvNavigate)
 
-    val data = FileStore.readDataFile(this)
+    val data = readDataFile()
     val adDataResponse = Gson().fromJson(data, AdDataResponse::class.java)
     val mChangeStatus = adDataResponse.changeStatus
 

@@ -59,7 +59,7 @@ class InfoPagerAdapter (private val context: Context?, private var infoItems: Li
         animationView?.let {
             it.animation?.reset()
         }
-        animationViews[position]?.u()
+        animationViews[position]?.playAnimation()
     }
 
     override fun isViewFromObject(view: View, item: Any): Boolean {

@@ -32,7 +32,7 @@ class LetterAdapter(
         val letter = letters[index]
         // The highlighted row is the activity's current position. The adapter only re-reads it on
         // rebind, so the caller must notify when that position changes.
-        if ((activity as CanvasListActivity).getCurrentPosition() == index) {
+        if ((activity as CanvasListActivity).currentPosition == index) {
             holder.itemView.findViewById<ConstraintLayout>(
                 ViewIds.clCanvasItem
             ).setBackgroundResource(

@@ -36,15 +36,17 @@ import base.BaseActivity
 
 import drawing.StrokeData
 
-import geometry.StrokePoint
+import drawing.StrokePoint
 
-import interfaces.ActivityDelegate
+import callbacks.ActivityDelegate
 
-import app.ads.AdManager
-import utils.Settings
-import utils.createPaint
+import app.ads.AppUtils
+import app.ads.loadBanner
+import app.ads.loadInterstitial
+import app.ads.showInterstitial
+import app.ads.GroupSettings as Settings
 
-import views.ViewIds
+import ids.ViewIds
 
 import java.io.BufferedReader
 import java.io.File
@@ -99,7 +101,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
      */
     override fun onComplete() {
         adjustBannerVisibility()
-        AdManager.loadInterstitial(this)
+        this.loadInterstitial()
     }
 
     /**
@@ -128,7 +130,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
         loadSavedDrawing()
     }
 
-    override fun getPresenter(): ActivityDelegate {
+    override fun getActivityDelegate(): ActivityDelegate {
         return this
     }
 
@@ -194,7 +196,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
                     }
                 }
             }
-            paths.forEach { _ -> paints.add(createPaint()) }
+            paths.forEach { _ -> paints.add(AppUtils.getStrokePaint()) }
             findViewById<DrawingView>(ViewIds.drawingView).loadDrawing(
                 paths,
                 paints,
@@ -218,7 +220,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
      */
     override fun onBackPressed() {
         if (!finishOnExit) {
-            AdManager.showInterstitial(this)
+            this.showInterstitial()
             super.onBackPressed()
         } else {
             super.onBackPressed()
@@ -302,7 +304,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
                             }
                             strokes.add(it)
                             paths.add(path)
-                            paints.add(createPaint())
+                            paints.add(AppUtils.getStrokePaint())
                         }
                     }
 
@@ -577,7 +579,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
                 }
             }
         }
-        paths.forEach { _ -> paints.add(createPaint()) }
+        paths.forEach { _ -> paints.add(AppUtils.getStrokePaint()) }
         findViewById<DrawingView>(ViewIds.drawingView).loadDrawing(
             paths,
             paints,
@@ -588,7 +590,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
 
     private fun setupAds() {
         adjustBannerVisibility()
-        AdManager.loadInterstitial(this)
+        this.loadInterstitial()
     }
 
     /**
@@ -616,8 +618,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
                                 ViewIds.canvasLayout
                             ).height - findViewById<Toolbar>(ViewIds.toolbar).height
                 if (parentWidth > resources.getDimensionPixelSize(R.dimen.bannerHeight)) {
-                    AdManager.loadBanner(
-                        this@CanvasListActivity,
+                    this@CanvasListActivity.loadBanner(
                         findViewById<RelativeLayout>(ViewIds.bannerContainer)
                     )
                 } else {

@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide
 import com.common.module.model.AdDataResponse
 import com.google.gson.Gson
 import com.sm.myfont.R
-import delegate.ActivityDelegate
-import app.ads.FileStore
+import callbacks.ActivityDelegate
+import app.ads.readDataFile
 
 /**
  * Shows the stored promotion with a store link and a way to skip to the main screen.
@@ -66,7 +66,7 @@ class DemoActivity : BaseActivity(), View.OnClickListener {
      * That is why listeners are set last.
      */
     private fun init() {
-        val jsonString: String? = FileStore.readDataFile(this)
+        val jsonString: String? = readDataFile()
         val gson = Gson()
         adDataResponse = gson.fromJson(jsonString, AdDataResponse::class.java)
 

@@ -25,9 +25,11 @@ import com.sm.myfont.R
 import com.sm.myfont.datalayers.roomDatabase.AppDatabase
 import com.sm.myfont.datalayers.roomDatabase.FontDBModel
 import ids.ViewIds
-import interfaces.ActivityDelegate
+import callbacks.ActivityDelegate
 import java.io.File
-import app.ads.AdManager
+import app.ads.loadBanner
+import app.ads.loadInterstitial
+import app.ads.showInterstitial
 import app.ads.GroupSettings
 
 class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
@@ -165,8 +167,8 @@ class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
     }
 
     private fun setUpAds() {
-        AdManager.loadBanner(this, findViewById<RelativeLayout>(ViewIds.bannerLayout))
-        AdManager.loadInterstitial(this)
+        this.loadBanner(findViewById<RelativeLayout>(ViewIds.bannerLayout))
+        this.loadInterstitial()
 
     }
 
@@ -240,7 +242,7 @@ class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
                 false
             )
             intent.putExtra(GroupSettings.groupIdKey, 0)
-            launchActivity(intent)
+            openActivity(intent)
             // This screen is closed after opening the create screen, so back does not return to
             // the empty list.
             finish()
@@ -261,8 +263,8 @@ class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
         setUpRecyclerView()
     }
 
-    override fun getLayoutResId(): Int? = R.layout.activity_fontlist
-    override fun getSelectionListener(): ActivityDelegate = this
+    override fun getLayoutId(): Int? = R.layout.activity_fontlist
+    override fun getActivityDelegate(): ActivityDelegate = this
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         init()
@@ -276,7 +278,7 @@ class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
 
     override fun onBackPressed() {
         super.onBackPressed()
-        AdManager.showInterstitial(this)
+        this.showInterstitial()
     }
 
     override fun onClick(v: View?) {
@@ -289,8 +291,8 @@ class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
     }
 
     override fun onComplete() {
-        AdManager.loadBanner(this, findViewById<RelativeLayout>(ViewIds.bannerLayout))
-        AdManager.loadInterstitial(this)
+        this.loadBanner(findViewById<RelativeLayout>(ViewIds.bannerLayout))
+        this.loadInterstitial()
     }
 
     override fun onFontAction(fontId: Int, action: Int) {

@@ -28,10 +28,12 @@ import callbacks.ActivityDelegate
 import com.common.module.utils.SCREEN_WIDTH
 import com.common.module.view.CustomRecyclerView
 import com.sm.myfont.R
-import models.KeyItem
-import models.KeyItemsProvider
-import ui.ViewIds
-import app.ads.AdManager
+import style.KeyItem
+import style.KeyItemsProvider
+import ids.ViewIds
+import app.ads.loadBanner
+import app.ads.loadInterstitial
+import app.ads.showInterstitial
 import utils.getSelectedPosition
 
 class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
@@ -44,7 +46,7 @@ class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener
      */
     private var styleItems: List<KeyItem> = KeyItemsProvider.getStyles()
 
-    override fun getDelegate(): ActivityDelegate {
+    override fun getActivityDelegate(): ActivityDelegate {
         return this
     }
 
@@ -62,8 +64,8 @@ class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener
      * ActivityDelegate callback.
      */
     override fun onComplete() {
-        AdManager.loadBanner(this@FontStyleActivity, findViewById<RelativeLayout>(ViewIds.rlAds))
-        AdManager.loadInterstitial(this@FontStyleActivity)
+        this@FontStyleActivity.loadBanner(findViewById<RelativeLayout>(ViewIds.rlAds))
+        this@FontStyleActivity.loadInterstitial()
     }
 
     override fun onClick(v: View?) {
@@ -86,7 +88,7 @@ class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener
         if (result > 0) {
             imm.hideSoftInputFromWindow(this.currentFocus!!.windowToken, 0)
         } else {
-            AdManager.showInterstitial(this@FontStyleActivity)
+            this@FontStyleActivity.showInterstitial()
             super.onBackPressed()
         }
     }
@@ -105,8 +107,8 @@ class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener
     }
 
     private fun setUpAds() {
-        AdManager.loadBanner(this@FontStyleActivity, findViewById<RelativeLayout>(ViewIds.rlAds))
-        AdManager.loadInterstitial(this@FontStyleActivity)
+        this@FontStyleActivity.loadBanner(findViewById<RelativeLayout>(ViewIds.rlAds))
+        this@FontStyleActivity.loadInterstitial()
     }
 
     private fun setUpBackButton() {

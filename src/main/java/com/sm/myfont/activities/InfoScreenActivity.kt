@@ -12,7 +12,7 @@ import callbacks.ActivityDelegate
 import com.sm.myfont.R
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import logging.Logger
-import ui.ViewIds
+import ids.ViewIds
 
 class InfoScreenActivity : BaseActivity(), ActivityDelegate {
 
@@ -23,7 +23,7 @@ class InfoScreenActivity : BaseActivity(), ActivityDelegate {
      */
     private val infoPages = ArrayList<Triple<String, String, String>>()
 
-    override fun getDelegate(): ActivityDelegate {
+    override fun getActivityDelegate(): ActivityDelegate {
         return this
     }
 

@@ -21,7 +21,7 @@ import java.io.IOException
 
 class LicenseDetailActivity : BaseActivity() {
 
-    override fun getDelegate(): ActivityDelegate? {
+    override fun getActivityDelegate(): ActivityDelegate? {
         return null
     }
 

@@ -29,12 +29,16 @@ import com.module.utils.showRateAppDialog
 import com.sm.myfont.R
 import com.sm.myfont.datalayers.serverad.OnAdLoaded
 import com.sm.myfont.notification.workmanager.NotificationWorkStart
-import app.ads.AdManager
+import app.ads.getAdsEnabled
+import app.ads.loadBanner
+import app.ads.loadMediumBanner
 import app.ads.AppUtils
-import app.ads.Dialogs
+import app.ads.showInternetConnectionDialog
+import app.ads.showAppUpdateCheckDialog
+import app.ads.showBuyAdFreePendingDialog
 import app.ads.GroupSettings
 import app.ads.PermissionHelper
-import views.ViewIds
+import ids.ViewIds
 import java.util.concurrent.TimeUnit
 
 /**
@@ -77,13 +81,11 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
                     )
 
                     if (isRectangleAdPossible) {
-                        AdManager.loadMediumBanner(
-                            this@MainActivity,
+                        this@MainActivity.loadMediumBanner(
                             findViewById(ViewIds.rlAds)
                         )
                     } else {
-                        AdManager.loadBanner(
-                            this@MainActivity,
+                        this@MainActivity.loadBanner(
                             findViewById(ViewIds.rlAds)
                         )
                     }
@@ -99,7 +101,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
 
 
     private fun openCanvasList() {
-        openScreen(Intent(this, CanvasListActivity::class.java).apply {
+        openActivity(Intent(this, CanvasListActivity::class.java).apply {
             // Opens the list with the update flag false and group id 0.
             putExtra(GroupSettings.groupUpdateKey, false)
             putExtra(GroupSettings.groupIdKey, 0)
@@ -107,11 +109,11 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
     }
 
     private fun openFontList() {
-        openScreen(Intent(this, FontListActivity::class.java))
+        openActivity(Intent(this, FontListActivity::class.java))
     }
 
     private fun openLicenseDetail() {
-        openScreen(Intent(this, LicenseDetailActivity::class.java))
+        openActivity(Intent(this, LicenseDetailActivity::class.java))
     }
 
     private fun openPrivacyPolicy() {
@@ -134,7 +136,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
         // On the first launch the notification permission is not requested here.
         if (isFirst) {
             AppPref.getInstance().setValue("IS_FIRST_TIME", false)
-            openScreen(Intent(this, InfoScreenActivity::class.java))
+            openActivity(Intent(this, InfoScreenActivity::class.java))
         } else {
             requestNotificationPermission()
         }
@@ -148,7 +150,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
     }
 
     private fun openFontStyle() {
-        openScreen(Intent(this, FontStyleActivity::class.java))
+        openActivity(Intent(this, FontStyleActivity::class.java))
     }
 
     private fun setUpClickListeners() {
@@ -161,13 +163,13 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
         // views must exist.
         findViewById<AppCompatImageView>(ViewIds.ivRateHome)?.setOnClickListener(this)
         findViewById<AppCompatImageView>(ViewIds.ivInfo).setOnClickListener {
-            openScreen(Intent(this, InfoScreenActivity::class.java))
+            openActivity(Intent(this, InfoScreenActivity::class.java))
         }
     }
 
 
     private fun showUserConsentFromMenu() {
-        if (AppUtils.isInternetAvailable(this)) {
+        if (AppUtils.isOnline(this)) {
             // When ads are already removed, the consent item is hidden instead of opening the
             // form.
             val removeAds =
@@ -181,32 +183,32 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
             }
 
         } else {
-            Dialogs.showInternetConnectionDialog(this)
+            showInternetConnectionDialog()
         }
     }
 
     private fun showAdFreeDialog() {
-        if (AppUtils.isInternetAvailable(this)) {
-            showDialogBuyAdFree(this) { buyAdFree() }
+        if (AppUtils.isOnline(this)) {
+            showDialogBuyAdFree { buyAdFree() }
         } else {
-            Dialogs.showInternetConnectionDialog(this)
+            showInternetConnectionDialog()
         }
     }
 
     private fun onPrivacyPolicyClicked() {
-        if (AppUtils.isInternetAvailable(this)) {
+        if (AppUtils.isOnline(this)) {
             openPrivacyPolicy()
         } else {
-            Dialogs.showInternetConnectionDialog(this)
+            showInternetConnectionDialog()
         }
     }
 
     private fun showRateAppDialog() {
-        showRateAppDialog(this) { AppUtils.rateApp(this) }
+        showRateAppDialog { AppUtils.rateApp(this) }
     }
 
     private fun showRateDialogFromDrawer() {
-        showRateAppDialog(this) { AppUtils.rateApp(this) }
+        showRateAppDialog { AppUtils.rateApp(this) }
     }
 
     private fun setUpToolbar() {
@@ -227,7 +229,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
         // POST_NOTIFICATIONS is a runtime permission only from API 33; on lower versions nothing
         // is requested.
         if (Build.VERSION.SDK_INT >= 33) {
-            val hasPermission = PermissionHelper.hasPermissions(this, notificationPermissions)
+            val hasPermission = PermissionHelper.hasPermissions(this, *notificationPermissions)
             if (!hasPermission) {
                 // Any result comes back with request code 1234.
                 PermissionHelper.requestPermissions(
@@ -277,7 +279,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
         val isPurchasePending =
             AppPref.getInstance().sharedPreferences.getBoolean("IS_PURCHASE_PENDING", false)
         if (isPurchasePending) {
-            Dialogs.showBuyAdFreePendingDialog(this)
+            showBuyAdFreePendingDialog()
         }
     }
 
@@ -291,11 +293,11 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
     }
 
 
-    override fun getLayoutResId(): Int? {
+    override fun getLayoutId(): Int? {
         return R.layout.activity_main
     }
 
-    override fun getPresenter() = this
+    override fun getActivityDelegate() = this
 
     /**
      * The loaded flag is not read. If the screen was not opened with comeFromDemo and
@@ -321,7 +323,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START)
         } else {
-            openScreen(Intent(this, ExitActivity::class.java))
+            openActivity(Intent(this, ExitActivity::class.java))
         }
     }
 
@@ -344,7 +346,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
      * purchase, which init has already done once.
      */
     override fun onComplete() {
-        if (AdManager.adsEnabled()) {
+        if (getAdsEnabled()) {
             setupBannerAd()
         } else {
             // With ads off, the ad container is collapsed and both ad-related drawer items are
@@ -374,7 +376,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
             }
 
             R.id.navCheckUpdate -> {
-                Dialogs.showAppUpdateCheckDialog(this)
+                showAppUpdateCheckDialog()
             }
 
             R.id.navRateApp -> {
@@ -403,7 +405,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
     }
 
     override fun onResume() {
-        if (AdManager.adsEnabled()) {
+        if (getAdsEnabled()) {
             setupBannerAd()
         } else {
             findViewById<RelativeLayout>(ViewIds.rlAds).visibility = View.GONE

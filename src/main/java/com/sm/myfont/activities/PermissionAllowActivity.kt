@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import base.BaseActivity
 import callbacks.ActivityDelegate
 import com.sm.myfont.R
-import ui.ViewIds
+import ids.ViewIds
 
 class PermissionAllowActivity : BaseActivity(), ActivityDelegate, View.OnClickListener {
 
-    override fun getDelegate(): ActivityDelegate {
+    override fun getActivityDelegate(): ActivityDelegate {
         return this
     }
 

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.sm.myfont.R
-import m4.BaseActivity
-import p4.ActivityDelegate
+import base.BaseActivity
+import callbacks.ActivityDelegate
 
 class PreviewStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener {
     private var styleText = ""
@@ -57,7 +57,7 @@ class PreviewStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListe
     /**
      * The activity implements ActivityDelegate itself, so it acts as its own presenter.
      */
-    override fun getPresenter(): ActivityDelegate {
+    override fun getActivityDelegate(): ActivityDelegate {
         return this
     }
 

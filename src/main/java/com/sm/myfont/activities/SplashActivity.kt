@@ -16,9 +16,9 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.sm.myfont.R
-import interfaces.ActivityDelegate
+import callbacks.ActivityDelegate
 import kotlin.system.exitProcess
-import app.ads.AdManager
+import app.ads.getAdsEnabled
 import app.ads.AppUtils
 import app.ads.PermissionHelper
 
@@ -75,7 +75,7 @@ class SplashActivity : BaseActivity(), ActivityDelegate {
     }
 
     private fun loadInterstitialAd() {
-        if (!AdManager.getAdsEnabled()) {
+        if (!getAdsEnabled()) {
             return
         }
         val adRequest = AdRequest.Builder().build()
@@ -118,7 +118,7 @@ class SplashActivity : BaseActivity(), ActivityDelegate {
             startActivity(Intent(this@SplashActivity, DemoActivity::class.java))
             finish()
         } else {
-            launchActivity(Intent(this@SplashActivity, MainActivity::class.java))
+            openActivity(Intent(this@SplashActivity, MainActivity::class.java))
         }
         val isFromPlayStore = AppPref.instance.getValue("IS_FROM_PLAY_STORE", false)!!
         // The interstitial is shown only for Play Store installs, after the next activity is
@@ -207,7 +207,7 @@ class SplashActivity : BaseActivity(), ActivityDelegate {
 
     override fun getLayoutId() = R.layout.activity_splash
 
-    override fun getCompletionListener(): ActivityDelegate = this
+    override fun getActivityDelegate(): ActivityDelegate = this
 
     override fun onActivityResult(
         requestCode: Int,
@@ -258,7 +258,7 @@ class SplashActivity : BaseActivity(), ActivityDelegate {
         if (!AppUtils.isOnline(this)) {
             init()
         } else {
-            if (AdManager.getAdsEnabled() || AppPref.instance.getValue("REMOVE_ADS_KEY", false) == true) {
+            if (getAdsEnabled() || AppPref.instance.getValue("REMOVE_ADS_KEY", false) == true) {
                 init()
             }
         }

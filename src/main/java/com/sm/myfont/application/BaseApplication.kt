@@ -11,7 +11,7 @@ import com.common.module.storage.AppPref
 import com.common.module.utils.setBaseWindowDimensions
 import core.CoreApplication
 import core.CoreInitializer
-import keys.KeyItemsProvider
+import style.KeyItemsProvider
 import java.util.Date
 import java.util.Random
 

@@ -53,15 +53,14 @@ import com.sm.myfont.utils.views.CustomEditText
 
 import font.ui.adapter.TextStyleAdapter
 
-import r5.g_2
 
-import app.ads.KeyboardState
-import app.ads.strokePaint
+import app.ads.AppUtils
+import app.ads.GroupSettings
 
-import v4.KeyItem
-import v4.KeyItemsProvider
+import style.KeyItem
+import style.KeyItemsProvider
 
-import w4.StrokeData
+import drawing.StrokeData
 import w4.XmlKeyboard
 
 import java.io.File
@@ -72,6 +71,7 @@ import java.io.IOException
 import java.io.OutputStream
 import java.util.concurrent.TimeUnit
 
+import kotlin.math.min
 import kotlin.math.roundToInt
 
 class InputMethodService : android.inputmethodservice.InputMethodService(),
@@ -173,10 +173,10 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         longPressDelay = prefs.getInt("kdb_long_press_delay", 400).toLong()
         keyboardLayout = getIntPref(prefs, "kbd_layout", 1)
         appearance = getIntPref(prefs, "kbd_appearance", 1)
-        // The second argument to g_2.f is a fraction of the display height. Pref 8 gives 0.08 in
+        // The second argument to min is a fraction of the display height. Pref 8 gives 0.08 in
         // portrait and 0.136 in landscape (8 × 1.7 / 100).
         keyHeight = (
-            g_2.f(
+            min(
                 0.15f,
                 density * (prefs.getInt("kdb_key_height", 8) / 100f),
             ) * wm.defaultDisplay.height
@@ -230,7 +230,7 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
             setBackgroundColor(Color.parseColor("#FFFFFF"))
         }
 
-        when (KeyboardState.popupStatus) {
+        when (GroupSettings.groupRetries) {
             0 -> {}
             1 -> {}
         }
@@ -274,29 +274,29 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
      * Otherwise they are dropped.
      */
     private fun handleKeyInput(primaryCode: Int) {
-        if (KeyboardState.popupStatus == 0) {
+        if (GroupSettings.groupRetries == 0) {
             commitKeyText(primaryCode)
-        } else if (KeyboardState.popupStatus == 1 && KeyboardState.isImageSupported) {
+        } else if (GroupSettings.groupRetries == 1 && GroupSettings.isGroupPending) {
             commitCharacter(primaryCode)
         }
     }
 
 
     private fun handleEnter() {
-        if (KeyboardState.popupStatus == 0) {
+        if (GroupSettings.groupRetries == 0) {
             val inputConnection = currentInputConnection
             inputConnection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
             inputConnection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
-        } else if (KeyboardState.popupStatus == 1) {
+        } else if (GroupSettings.groupRetries == 1) {
             val contentW = editText!!.width
             editText?.handleInput("", contentW, 3)
         }
     }
 
     private fun handleDelete() {
-        if (KeyboardState.popupStatus == 0) {
+        if (GroupSettings.groupRetries == 0) {
             currentInputConnection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
-        } else if (KeyboardState.popupStatus == 1) {
+        } else if (GroupSettings.groupRetries == 1) {
             val textLength = editText!!.text!!.length
 
             // Removes the last character of the popup text, whatever the cursor position. Nothing
@@ -551,7 +551,7 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
             val drawableName =
                 getString(R.string.fontmaker) + characterStr + "_" +
                     AppPref.getInstance().sharedPreferences.getInt(
-                        KeyboardState.selectedFontIdKey,
+                        GroupSettings.tabToApplyGroupIdKey,
                         0
                     ) + ".txt"
 
@@ -601,7 +601,7 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         val characterName =
             getString(R.string.fontmaker) + text + "_" +
                 AppPref.getInstance().sharedPreferences.getInt(
-                    KeyboardState.selectedFontIdKey,
+                    GroupSettings.tabToApplyGroupIdKey,
                     0
                 ) + ".txt"
 
@@ -633,7 +633,7 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
                                 (cellRect.height() * strokePoint.y) / heightScale.toFloat()
                             )
                         }
-                        canvas.drawPath(path, strokePaint())
+                        canvas.drawPath(path, AppUtils.getStrokePaint())
                     }
                 }
             }
@@ -678,15 +678,15 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
      * Opening and closing the popup both need image support. Otherwise popupStatus stays as it is.
      */
     private fun togglePopup() {
-        if (KeyboardState.isImageSupported) {
-            when (KeyboardState.popupStatus) {
+        if (GroupSettings.isGroupPending) {
+            when (GroupSettings.groupRetries) {
                 0 -> {
-                    KeyboardState.popupStatus = 1
+                    GroupSettings.groupRetries = 1
                     showEditPopup()
                 }
 
                 1 -> {
-                    KeyboardState.popupStatus = 0
+                    GroupSettings.groupRetries = 0
                     popupWindow?.dismiss()
                 }
             }
@@ -767,11 +767,11 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         super.onStartInputView(info, restarting)
 
         val mimeTypes = EditorInfoCompat.getContentMimeTypes(info)
-        KeyboardState.isImageSupported = false
+        GroupSettings.isGroupPending = false
         // The flag is reset above, so it reflects only the MIME types of the current field.
         for (mimeType in mimeTypes) {
             if (ClipDescription.compareMimeTypes(mimeType, "image/png")) {
-                KeyboardState.isImageSupported = true
+                GroupSettings.isGroupPending = true
             }
         }
 
@@ -789,16 +789,16 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
             setInputView(onCreateInputView())
             return
         }
-        if (KeyboardState.isImageSupported) {
-            when (KeyboardState.popupStatus) {
+        if (GroupSettings.isGroupPending) {
+            when (GroupSettings.groupRetries) {
                 0 -> {}
                 1 -> {}
             }
         } else {
             // Without image support the popup path is closed, so keys go straight to the
             // application.
-            KeyboardState.popupStatus = 0
-            KeyboardState.alternateMode = 0
+            GroupSettings.groupRetries = 0
+            GroupSettings.groupStatus = 0
         }
         keyItems = KeyItemsProvider.getItems()
         // Needs onCreateInputView to have run first, since the adapter is created there.
@@ -817,10 +817,10 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
                 Keyboard.KEYCODE_DONE -> handleEnter()
                 -99 -> togglePopup()
                 -199 -> {
-                    if (KeyboardState.isImageSupported) {
-                        when (KeyboardState.alternateMode) {
-                            0 -> KeyboardState.alternateMode = 1
-                            1 -> KeyboardState.alternateMode = 0
+                    if (GroupSettings.isGroupPending) {
+                        when (GroupSettings.groupStatus) {
+                            0 -> GroupSettings.groupStatus = 1
+                            1 -> GroupSettings.groupStatus = 0
                         }
                     }
                 }

@@ -1,6 +1,5 @@
 package com.sm.myfont.services
 
-import a5.q_2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
@@ -18,10 +17,10 @@ import com.common.module.storage.AppPref
 import com.common.module.utils.SCREEN_WIDTH
 import com.google.gson.Gson
 import com.sm.myfont.R
-import e.a_2
+import androidx.core.content.ContextCompat
 import java.io.File
 import java.io.FileReader
-import model.StrokeData
+import drawing.StrokeData
 
 /**
  * Draws the whole keyboard itself: one full background, then each key's background plus its label,
@@ -41,13 +40,13 @@ class KeyboardView(
         var keyRectNew: Rect? = Rect(key.x, key.y, key.x + key.width, key.y + key.height)
         when (key.codes[0]) {
             -1 -> {
-                keyDrawable = a_2.b(context, R.drawable.drawable_up_arrow)
+                keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_up_arrow)
             }
             -555 -> {
-                keyDrawable = a_2.b(context, R.drawable.drawable_clear)
+                keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_clear)
             }
             -4 -> {
-                keyDrawable = a_2.b(context, R.drawable.drawable_next)
+                keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_next)
                 // The -4 key is stretched to the screen's right edge when it ends short of
                 // SCREEN_WIDTH, filling any gap.
                 if (key.x + key.width < SCREEN_WIDTH) {
@@ -90,38 +89,38 @@ class KeyboardView(
                 // until the space bar has been drawn once.
                 spaceX = key.width/10
                 keyRect = Rect(key.x, key.y, key.x + key.width - spaceX, key.y + key.height)
-                keyDrawable = a_2.b(context, R.drawable.ic_key_bg_1)
+                keyDrawable = ContextCompat.getDrawable(context, R.drawable.ic_key_bg_1)
             }
             -99 -> {
                 keyRect = Rect(key.x - spaceX, key.y, key.x + key.width, key.y + key.height)
                 // Any other groupRetries value keeps the drawable set in onDraw's loop.
                 when {
                     GroupSettings.groupRetries == 0 -> {
-                        keyDrawable = a_2.b(context, R.drawable.drawable_tg_style_canvas)
+                        keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_tg_style_canvas)
                     }
                     GroupSettings.groupRetries == 1 -> {
-                        keyDrawable = a_2.b(context, R.drawable.drawable_tg_canvas)
+                        keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_tg_canvas)
                     }
                 }
             }
             -199 -> {
                 if ((GroupSettings.groupStatus == 1)) {
                     keyDrawable = if (GroupSettings.groupRetries == 1) {
-                        a_2.b(context, R.drawable.ic_key_bg_4)
+                        ContextCompat.getDrawable(context, R.drawable.ic_key_bg_4)
                     } else {
-                        a_2.b(context, R.drawable.ic_key_f_unselect_bg)
+                        ContextCompat.getDrawable(context, R.drawable.ic_key_f_unselect_bg)
                     }
                 } else {
                     keyDrawable = if (GroupSettings.isGroupPending)
-                        a_2.b(context, R.drawable.ic_key_f_bg)
-                    else a_2.b(context, R.drawable.ic_key_bg_3)
+                        ContextCompat.getDrawable(context, R.drawable.ic_key_f_bg)
+                    else ContextCompat.getDrawable(context, R.drawable.ic_key_bg_3)
                 }
             }
             -11 -> {
-                keyDrawable = a_2.b(context, R.drawable.ic_key_123_bg)
+                keyDrawable = ContextCompat.getDrawable(context, R.drawable.ic_key_123_bg)
             }
             else -> {
-                keyDrawable = a_2.b(context, R.drawable.ic_key_bg_1)
+                keyDrawable = ContextCompat.getDrawable(context, R.drawable.ic_key_bg_1)
             }
         }
         keyDrawable?.bounds = keyRect
@@ -147,7 +146,7 @@ class KeyboardView(
                         val file = File(context.filesDir,
                             context.getString(R.string.fontmaker) + key.label.toString() + '_' + "${
                                 AppPref.getInstance().run {
-                                    sharedPreferences.getInt(GroupSettings.groupIdKey, 0)
+                                    sharedPreferences.getInt(GroupSettings.tabToApplyGroupIdKey, 0)
                                 }}" + ".txt"
                         )
                         // length() is 0 for a missing file too, so missing or empty files both
@@ -208,9 +207,8 @@ class KeyboardView(
     //******************************************************************************************************************************//
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas) {
-        q_2.i()
         super.onDraw(canvas)
-        keyDrawable = a_2.b(context, R.drawable.ic_key_bg_2)
+        keyDrawable = ContextCompat.getDrawable(context, R.drawable.ic_key_bg_2)
         keyDrawable?.setBounds(0, 0, width, height)
         keyDrawable?.draw(canvas)
         val keyboards = keyboard
@@ -228,7 +226,7 @@ class KeyboardView(
                 paint.isAntiAlias = true
                 paint.color = Color.WHITE
                 for (key in keys) {
-                    keyDrawable = a_2.b(context, R.drawable.ic_key_bg_2)
+                    keyDrawable = ContextCompat.getDrawable(context, R.drawable.ic_key_bg_2)
                     keyDrawable?.draw(canvas)
                     // Keys with a label go through drawKey, all others through drawSpecialKey.
                     if (key.label != null) {

@@ -10,8 +10,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.gson.Gson
 import com.sm.myfont.R
-import app.ads.FontSettings
-import stroke.StrokeData
+import app.ads.GroupSettings
+import drawing.StrokeData
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -43,9 +43,9 @@ class CustomTextView(context: Context, attrs: AttributeSet?) :
 
         if (drawFromFile) {
             // The file lives in the app's internal files dir. It is named fontmaker string +
-            // latter + "_" + FontSettings.fontIndex() + ".txt".
+            // latter + "_" + GroupSettings.groupStatus + ".txt".
             val file =
-                File(context.filesDir, context.getString(R.string.fontmaker) + latter + "_"+ FontSettings.fontIndex() + ".txt")
+                File(context.filesDir, context.getString(R.string.fontmaker) + latter + "_"+ GroupSettings.groupStatus + ".txt")
             val stringBuilder = StringBuilder()
             var text: String?
             try {

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.gson.Gson
 import com.sm.myfont.R
-import stroke.StrokeData
+import drawing.StrokeData
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader

@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import com.sm.myfont.R
 import listener.TouchListener
 import drawing.StrokePoint
-import stroke.StrokeData
+import drawing.StrokeData
 
 /**
  * Records touch strokes. Each finished stroke is added to paths/paints, and the full stroke list

@@ -25,7 +25,7 @@ class FCMIntentService : FirebaseMessagingService() {
         // treated as foreground and the splash intent is still attached.
         val isForeground =
             try {
-                BaseApplication.isAppInForeground()
+                BaseApplication.isAppForeground
             } catch (e: ExceptionInInitializerError) {
                 e.printStackTrace()
                 true

@@ -1,0 +1,3 @@
+package drawing
+
+data class StrokePoint(val x: Float, val y: Float)

@@ -1,0 +1,57 @@
+package support
+
+import adconfig.AdConfigServer
+import app.ads.AdEventTracker
+import app.ads.GroupSettings
+import app.ads.PermissionHelper
+import app.ads.setAdsEnabled
+import app.ads.setInterstitialAd
+import base.BaseActivity
+import com.common.module.storage.AppPref
+import com.google.android.ump.UserMessagingPlatform
+import com.sm.myfont.datalayers.roomDatabase.AppDatabase
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Puts the app's process-wide state back to a fresh start before each test (Robolectric keeps
+ * static state between tests) and points the ad-config setting at the stand-in server.
+ */
+object TestEnv {
+    val server by lazy { AdConfigServer.start(0) }
+
+    fun reset(appKey: String = "myfont") {
+        val app = RuntimeEnvironment.getApplication()
+        AppPref.instance = null
+        AppPref.initialize(app)
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        setAdsEnabled(false)
+        setInterstitialAd(null)
+        AdEventTracker.setAdShowing(false)
+        PermissionHelper.resetPermissionState()
+        BaseActivity.setFromBackground(false)
+        BaseActivity.setLaunchedForResult(false)
+        UserMessagingPlatform.setConsentRequired(false)
+        GroupSettings.isGroupPending = false
+        GroupSettings.groupAction = 0
+        GroupSettings.groupStatus = 0
+        GroupSettings.groupRetries = 0
+        AppPref.getInstance().setValue("ADS_BASE_URL", "http://localhost:${server.address.port}/")
+        AppPref.getInstance().setValue("ADS_APP_KEY", appKey)
+    }
+
+    /** Runs the main looper for [ms] of clock time. */
+    fun idle(ms: Long = 0) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+    /** Runs the main looper until [done] holds, giving background threads (network) real time. */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        repeat(250) {
+            if (done()) return
+            Thread.sleep(20)
+            idle(50)
+        }
+        if (!done()) fail("timed out waiting for $what")
+    }
+}
