@@ -75,7 +75,7 @@ class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
 
         }
         tvYes.setOnClickListener {
-            fontList.forEach {
+            fontList.flatMap { it.lstFontData }.forEach {
                 if (it.groupId == groupid) {
                     // The file name is the fontmaker string, then the letter, "_", the group id
                     // and ".txt". For example, letter "A" in group 4 gives "...A_4.txt".

@@ -75,7 +75,7 @@ class PreviewStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListe
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ivEnd -> {
+            R.id.ivStart -> {
                 onBackPressed()
             }
 

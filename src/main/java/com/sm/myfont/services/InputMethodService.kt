@@ -831,7 +831,7 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         // After any key other than shift, keyboard_up gives way to keyboard_lower and upperCase
         // becomes true, so keyboard_up lasts for a single key. This runs even when there is no
         // input connection.
-        if (!upperCase && !shifted &&
+        if (keyboardMode == 0 && !upperCase && !shifted &&
             primaryCode != Keyboard.KEYCODE_SHIFT
         ) {
             upperCase = true
