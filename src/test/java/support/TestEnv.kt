@@ -26,7 +26,9 @@ object TestEnv {
         val app = RuntimeEnvironment.getApplication()
         AppPref.instance = null
         AppPref.initialize(app)
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val database = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (database.get(null) as AppDatabase?)?.close()
+        database.set(null, null)
         setAdsEnabled(false)
         setInterstitialAd(null)
         AdEventTracker.setAdShowing(false)

@@ -60,7 +60,7 @@ class AppFlowTest {
     fun launcherShowsVersionThenHomeAndFirstRunOnboarding() {
         val splash = splashToNext()
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
-        assertEquals(app.getString(R.string.version) + version, text(splash, R.id.tvCode))
+        assertEquals("Version $version", text(splash, R.id.tvCode))
         open(MainActivity::class.java, assertOpened(MainActivity::class.java))
         assertOpened(InfoScreenActivity::class.java)
         open(MainActivity::class.java)
