@@ -10,8 +10,13 @@ import base.BaseActivity
 import com.common.module.storage.AppPref
 import com.google.android.ump.UserMessagingPlatform
 import com.sm.myfont.datalayers.roomDatabase.AppDatabase
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -42,6 +47,21 @@ object TestEnv {
         GroupSettings.groupRetries = 0
         AppPref.getInstance().setValue("ADS_BASE_URL", "http://localhost:${server.address.port}/")
         AppPref.getInstance().setValue("ADS_APP_KEY", appKey)
+    }
+
+    /** The next activity the app started, if any. */
+    fun next(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Takes the device off the network. */
+    fun offline() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+        .setActiveNetworkInfo(null)
+
+    /** Enables this app's keyboard in the system's input-method list, or none. */
+    fun keyboard(on: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        val info = InputMethodInfo(app.packageName, "com.sm.myfont.services.InputMethodService", "Font", null)
+        shadowOf(app.getSystemService(InputMethodManager::class.java))
+            .setEnabledInputMethodInfoList(if (on) listOf(info) else emptyList())
     }
 
     /** Runs the main looper for [ms] of clock time. */

@@ -45,7 +45,6 @@ class AdsTest {
     }
 
     private fun playStore() = shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-    private fun next(): Intent? = shadowOf(app).nextStartedActivity
     private fun main(i: Intent? = null) = Robolectric.buildActivity(MainActivity::class.java, i).setup().get()
     private fun ads(m: MainActivity) = m.findViewById<RelativeLayout>(R.id.rlAds)
     private fun hasAdView(v: ViewGroup) = v.childCount == 1 && v.getChildAt(0) is AdView
@@ -59,7 +58,7 @@ class AdsTest {
     private fun fromSplash(): Intent {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         TestEnv.waitUntil("splash") { splash.isFinishing }
-        return next()!!
+        return TestEnv.next()!!
     }
 
     // Job 16: a Play Store install gets the splash interstitial and one banner on home, kept single over resumes.
@@ -119,7 +118,7 @@ class AdsTest {
         assertEquals("Photo Editor", ads(m).findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("Install", ads(m).findViewById<TextView>(R.id.tvNavigate).text.toString())
         ads(m).findViewById<View>(R.id.rlMain).performClick()
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.photoeditor", next()!!.dataString)
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.photoeditor", TestEnv.next()!!.dataString)
         assertFalse(m.isFinishing)
     }
 
@@ -129,7 +128,7 @@ class AdsTest {
         TestEnv.reset("myfont-promo")
         val m = main()
         TestEnv.waitUntil("promotion") { m.isFinishing }
-        val demo = Robolectric.buildActivity(DemoActivity::class.java, next()!!).setup().get()
+        val demo = Robolectric.buildActivity(DemoActivity::class.java, TestEnv.next()!!).setup().get()
         assertEquals("Photo Editor", demo.findViewById<TextView>(R.id.tvHeading).text.toString())
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -42,9 +41,7 @@ class AppFlowTest {
     fun setUp() = TestEnv.reset()
 
     private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T = Robolectric.buildActivity(c, i).setup().get()
-    private fun next(): Intent? = shadowOf(app).nextStartedActivity
-    private fun assertOpened(c: Class<*>): Intent = next()!!.also { assertEquals(c.name, it.component?.className) }
-    private fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+    private fun assertOpened(c: Class<*>): Intent = TestEnv.next()!!.also { assertEquals(c.name, it.component?.className) }
     private fun frames(a: Activity) = repeat(60) {
         a.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); TestEnv.idle(16)
     }
@@ -64,17 +61,17 @@ class AppFlowTest {
         open(MainActivity::class.java, assertOpened(MainActivity::class.java))
         assertOpened(InfoScreenActivity::class.java)
         open(MainActivity::class.java)
-        assertFalse(next()?.component?.className == InfoScreenActivity::class.java.name)
+        assertFalse(TestEnv.next()?.component?.className == InfoScreenActivity::class.java.name)
     }
 
     // Job 1: offline with a stored changed status the splash waits 3 s, then opens the promotion.
     @Test
     fun offlineSplashWithStoredPromotionOpensDemo() {
-        offline()
+        TestEnv.offline()
         pref.setValue("isStatusChanged", true)
         val splash = open(SplashActivity::class.java)
         TestEnv.idle(2900)
-        assertNull(next())
+        assertNull(TestEnv.next())
         TestEnv.idle(200)
         assertOpened(DemoActivity::class.java)
         assertTrue(splash.isFinishing)
@@ -144,10 +141,10 @@ class AppFlowTest {
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         main.findViewById<View>(R.id.ivEnd).performClick(); frames(main)
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
-        next()
+        TestEnv.next()
         main.onBackPressed(); frames(main)
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
-        assertNull(next())
+        assertNull(TestEnv.next())
         main.onBackPressed()
         val exitIntent = assertOpened(ExitActivity::class.java)
         assertFalse(main.isFinishing)
@@ -169,7 +166,7 @@ class AppFlowTest {
         assertEquals("Install", text(demo, R.id.tvNavigate))
         assertEquals("Try it.", text(demo, R.id.tvDescription))
         demo.findViewById<View>(R.id.tvNavigate).performClick()
-        assertEquals("https://example.com/app", next()!!.data.toString())
+        assertEquals("https://example.com/app", TestEnv.next()!!.data.toString())
         demo.findViewById<View>(R.id.tvSkip).performClick()
         assertTrue(assertOpened(MainActivity::class.java).hasExtra("comeFromDemo"))
         assertTrue(demo.isFinishing)

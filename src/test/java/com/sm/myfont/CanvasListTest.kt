@@ -6,8 +6,6 @@ import android.content.Intent
 import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
-import android.view.inputmethod.InputMethodInfo
-import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.GroupSettings
@@ -82,11 +80,6 @@ class CanvasListTest {
         TestEnv.idle(100)
     }
 
-    private fun keyboard(on: Boolean) {
-        val info = InputMethodInfo(app.packageName, "com.sm.myfont.services.InputMethodService", "Font", null)
-        shadowOf(app.getSystemService(InputMethodManager::class.java))
-            .setEnabledInputMethodInfoList(if (on) listOf(info) else emptyList())
-    }
 
     // Job 5: draw, save (file, row, next letter), pick a letter back, clear it.
     @Test
@@ -151,7 +144,7 @@ class CanvasListTest {
     // Job 5: done opens My Fonts with the keyboard enabled, else the enable screen, and My Fonts after it.
     @Test
     fun doneNeedsTheKeyboard() {
-        keyboard(false)
+        TestEnv.keyboard(false)
         val a = start()
         click(a, R.id.ivSelect)
         val req = shadowOf(a).nextStartedActivityForResult
@@ -163,7 +156,7 @@ class CanvasListTest {
         assertNull(shadowOf(a).nextStartedActivity)
         click(a, R.id.ivSelect)
         val again = shadowOf(a).nextStartedActivityForResult
-        keyboard(true)
+        TestEnv.keyboard(true)
         shadowOf(a).receiveResult(again.intent, Activity.RESULT_CANCELED, null)
         TestEnv.idle()
         assertEquals(FontListActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
@@ -195,7 +188,7 @@ class CanvasListTest {
         assertTrue(row(b, 1, "Z").isWritter)
         assertFalse(row(b, 0, "Z").isWritter)
         assertTrue(file("A", 0).exists())
-        keyboard(true)
+        TestEnv.keyboard(true)
         val c = start(update = true, group = 0)
         assertEquals(160, dao.getAll().size)
         assertTrue(paths(c) > 0)

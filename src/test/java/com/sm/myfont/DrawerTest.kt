@@ -2,7 +2,6 @@ package com.sm.myfont
 
 import android.app.Dialog
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -45,8 +44,7 @@ class DrawerTest {
         AppPref.getInstance().setValue("IS_FIRST_TIME", false)
     }
 
-    private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main = it; next() }
-    private fun next(): Intent? = shadowOf(app).nextStartedActivity
+    private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main = it; TestEnv.next() }
     private fun tap(item: Int) {
         main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
         TestEnv.idle()
@@ -54,7 +52,6 @@ class DrawerTest {
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
-    private fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
     // Job 4: check update shows its dialog; Update Now opens the store listing and closes it.
     @Test
@@ -63,7 +60,7 @@ class DrawerTest {
         tap(R.id.navCheckUpdate)
         val d = dialog()
         d.findViewById<View>(R.id.tvUpdateNow).performClick()
-        assertEquals(store, next()!!.dataString)
+        assertEquals(store, TestEnv.next()!!.dataString)
         assertFalse(d.isShowing)
     }
 
@@ -76,14 +73,14 @@ class DrawerTest {
         val faces = d.findViewById<SmileRating>(R.id.ratingView)
         val t = SystemClock.uptimeMillis()
         faces.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, faces.width * 0.9f, faces.height / 2f, 0))
-        assertEquals(store, next()!!.dataString)
+        assertEquals(store, TestEnv.next()!!.dataString)
         assertFalse(d.isShowing)
         tap(R.id.navRateApp)
         val d2 = dialog()
         TestEnv.idle(3000)
         assertEquals(View.VISIBLE, d2.findViewById<View>(R.id.llRateApp).visibility)
         d2.findViewById<View>(R.id.tvRateApp).performClick()
-        assertEquals(store, next()!!.dataString)
+        assertEquals(store, TestEnv.next()!!.dataString)
         assertFalse(d2.isShowing)
     }
 
@@ -92,7 +89,7 @@ class DrawerTest {
     fun shareOpensChooserWithMessage() {
         home()
         tap(R.id.navShareApp)
-        val chooser = next()!!
+        val chooser = TestEnv.next()!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.startsWith(app.getString(R.string.share_app_message)))
@@ -104,10 +101,10 @@ class DrawerTest {
     fun licencesAndPrivacyPolicyLoadTheirPages() {
         home()
         tap(R.id.navLicenceAndCredits)
-        val lic = Robolectric.buildActivity(LicenseDetailActivity::class.java, next()!!).setup().get()
+        val lic = Robolectric.buildActivity(LicenseDetailActivity::class.java, TestEnv.next()!!).setup().get()
         assertEquals("file:///android_asset/license/licenses.html", shadowOf(lic.findViewById<WebView>(R.id.wvAll)).lastLoadedUrl)
         tap(R.id.navPrivacyPolicy)
-        val intent = next()!!
+        val intent = TestEnv.next()!!
         assertEquals(PrivacyPolicyActivity::class.java.name, intent.component?.className)
         val pp = Robolectric.buildActivity(PrivacyPolicyActivity::class.java, intent).setup().get()
         assertEquals(intent.getStringExtra("url"), shadowOf(pp.findViewById<WebView>(R.id.wvAll)).lastLoadedUrl)
@@ -148,14 +145,14 @@ class DrawerTest {
     @Test
     fun offlineItemsShowNoInternetDialog() {
         home()
-        offline()
+        TestEnv.offline()
         for (item in listOf(R.id.navPrivacyPolicy, R.id.navAdsFreeVersion, R.id.navUserConsent)) {
             tap(item)
             val d = dialog()
             assertTrue(texts(d.window!!.decorView).contains("No internet connection"))
             d.findViewById<View>(R.id.ivClose).performClick()
             assertFalse(d.isShowing)
-            assertNull(next())
+            assertNull(TestEnv.next())
         }
     }
 

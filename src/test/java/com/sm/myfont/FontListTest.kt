@@ -6,8 +6,6 @@ import android.content.Intent
 import android.graphics.Canvas
 import android.provider.Settings
 import android.view.View
-import android.view.inputmethod.InputMethodInfo
-import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.GroupSettings
 import com.common.module.storage.AppPref
@@ -65,11 +63,6 @@ class FontListTest {
         TestEnv.idle(100)
     }
 
-    private fun keyboard(on: Boolean) {
-        val info = InputMethodInfo(app.packageName, "com.sm.myfont.services.InputMethodService", "Font", null)
-        shadowOf(app.getSystemService(InputMethodManager::class.java))
-            .setEnabledInputMethodInfoList(if (on) listOf(info) else emptyList())
-    }
 
     private fun applied() = AppPref.getInstance().getValue(GroupSettings.tabToApplyGroupIdKey, -1)
 
@@ -98,7 +91,7 @@ class FontListTest {
     fun editOpensCanvasOnGroup() {
         seed(0, "A")
         seed(1)
-        keyboard(true)
+        TestEnv.keyboard(true)
         val a = start(FontListActivity::class.java)
         tap(a, 1, R.id.ivGroupPrimaryAction)
         val req = shadowOf(a).nextStartedActivityForResult
@@ -145,12 +138,12 @@ class FontListTest {
     fun applyStoresGroupForKeyboard() {
         seed(0)
         seed(1)
-        keyboard(false)
+        TestEnv.keyboard(false)
         val a = start(FontListActivity::class.java)
         tap(a, 1, R.id.ivGroupTertiaryAction)
         assertEquals(PermissionAllowActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertEquals(-1, applied())
-        keyboard(true)
+        TestEnv.keyboard(true)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, ime)
         tap(a, 1, R.id.ivGroupTertiaryAction)
         assertEquals(0, applied())
@@ -164,7 +157,7 @@ class FontListTest {
     // Job 7: OK opens the input-method settings; the result closes the screen only once enabled.
     @Test
     fun enableKeyboardScreen() {
-        keyboard(false)
+        TestEnv.keyboard(false)
         val p = start(PermissionAllowActivity::class.java)
         p.findViewById<View>(R.id.tvOk).performClick()
         val req = shadowOf(p).nextStartedActivityForResult
@@ -174,7 +167,7 @@ class FontListTest {
         assertFalse(p.isFinishing)
         p.findViewById<View>(R.id.tvOk).performClick()
         val again = shadowOf(p).nextStartedActivityForResult
-        keyboard(true)
+        TestEnv.keyboard(true)
         shadowOf(p).receiveResult(again.intent, Activity.RESULT_CANCELED, null)
         assertTrue(p.isFinishing)
     }
