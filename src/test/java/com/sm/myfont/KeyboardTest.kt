@@ -2,8 +2,11 @@ package com.sm.myfont
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.inputmethodservice.Keyboard
 import android.net.Uri
 import android.text.InputType
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import style.KeyItemsProvider
 import support.TestEnv
 import java.io.File
@@ -159,6 +163,7 @@ class KeyboardTest {
 
     // Job 13: drawn letters of the applied group go in as images, send commits the PNG and closes.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun popupComposesDrawnGlyphsAndSendsPng() {
         saveStrokes('a', 3)
         File(app.filesDir, "FontMaker/b_1.txt").writeText("[]")
@@ -172,6 +177,11 @@ class KeyboardTest {
         assertEquals("ab", edit.text.toString())
         assertEquals(1, edit.text.getSpans(0, 1, ImageSpan::class.java).size)
         assertEquals(0, edit.text.getSpans(1, 2, ImageSpan::class.java).size)
+        val glyph = (edit.text.getSpans(0, 1, ImageSpan::class.java)[0].drawable as BitmapDrawable).bitmap
+        val popupBg = (popup.contentView.background as ColorDrawable).color
+        assertTrue("a drawn glyph shows on the popup", (0 until glyph.width).any { x ->
+            (0 until glyph.height).any { y -> glyph.getPixel(x, y).let { Color.alpha(it) == 255 && it != popupBg } }
+        })
         assertEquals("", field.text.toString())
 
         popup.contentView.findViewById<View>(R.id.tvSendMessage).performClick()
