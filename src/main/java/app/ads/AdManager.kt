@@ -54,6 +54,7 @@ fun Context.loadBanner(c: ViewGroup?) {
         // The app's own promo banner replaces the ad
         val view = LayoutInflater.from(this)
             .inflate(R.layout.layout_demo_banner, c, false)
+        c?.removeAllViews()
         c?.addView(view)
         setDataToDemoBanner(view)
         c?.visibility = View.VISIBLE
@@ -115,6 +116,7 @@ fun Context.loadMediumBanner(c: RelativeLayout?) {
     if (AppPref.instance.sharedPreferences.getBoolean("isStatusChanged", false) == true) {
         val view = LayoutInflater.from(this)
             .inflate(R.layout.layout_demo_banner, c, false)
+        c?.removeAllViews()
         c?.addView(view)
         setDataToDemoBanner(view)
         c?.visibility = View.VISIBLE

@@ -53,7 +53,8 @@ class AdsTest {
     private fun background(c: ActivityController<*>) {
         c.pause().stop()
         (app as BaseApplication).onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_STOP)
-        c.restart().start().resume(); TestEnv.idle()
+        c.restart().start().resume()
+        (app as BaseApplication).onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_START); TestEnv.idle()
     }
     private fun fromSplash(): Intent {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -109,7 +110,7 @@ class AdsTest {
         assertSame(ad, ShadowDialog.getLatestDialog())
     }
 
-    // Job 16: a changed status puts the promo banner in place of ads; tapping it opens the store URL.
+    // Job 16: a changed status puts one promo banner in place of ads; tapping it opens the store URL.
     @Test
     fun promoBannerReplacesAds() {
         TestEnv.reset("myfont-promo")
@@ -120,6 +121,10 @@ class AdsTest {
         ads(m).findViewById<View>(R.id.rlMain).performClick()
         assertEquals("https://play.google.com/store/apps/details?id=com.example.photoeditor", TestEnv.next()!!.dataString)
         assertFalse(m.isFinishing)
+        setAdsEnabled(false)
+        val styles = Robolectric.buildActivity(FontStyleActivity::class.java).setup().get()
+        TestEnv.waitUntil("ad config") { getAdsEnabled() }
+        assertEquals(1, styles.findViewById<ViewGroup>(R.id.rlAds).childCount)
     }
 
     // Job 17: a config with a promotion reaches adLoad, which replaces home with the promotion.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
+import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -81,12 +82,17 @@ class CanvasListTest {
     }
 
 
-    // Job 5: draw, save (file, row, next letter), pick a letter back, clear it.
+    // Job 5: draw (each stroke its own path), save (file, row, next letter), pick a letter back, clear it.
     @Test
     fun drawSavePickAndClear() {
         val a = start()
         assertEquals("A", hint(a))
         draw(a, 10f, 10f, 40f, 50f, 80f, 90f)
+        draw(a, 100f, 10f, 110f, 20f)
+        val c = Canvas()
+        a.findViewById<View>(R.id.drawingView).draw(c)
+        val first = RectF().also { shadowOf(c).getDrawnPath(0).computeBounds(it, true) }
+        assertEquals(80f, first.right)
         click(a, R.id.tvDone)
         val f = file("A", 0)
         assertTrue(f.readText().contains("\"x\":40.0,\"y\":50.0"))

@@ -24,6 +24,7 @@ import app.ads.GroupSettings
 import com.common.module.storage.AppPref
 import com.sm.myfont.services.InputMethodService
 import com.sm.myfont.services.KeyboardView
+import com.sm.myfont.utils.views.CustomEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -183,6 +184,9 @@ class KeyboardTest {
             (0 until glyph.height).any { y -> glyph.getPixel(x, y).let { Color.alpha(it) == 255 && it != popupBg } }
         })
         assertEquals("", field.text.toString())
+        val items = (edit as CustomEditText).alKeyboardText
+        assertTrue("each letter moves the popup's cursor on", items[1].x > items[0].x)
+        CustomEditText(app, null).handleInput("", 0, 0)
 
         popup.contentView.findViewById<View>(R.id.tvSendMessage).performClick()
         TestEnv.idle()
@@ -215,6 +219,10 @@ class KeyboardTest {
         val (texts, paths) = drawnKeys()
         assertFalse(texts.contains("a"))
         assertTrue(texts.contains("b") && paths == 1)
+        val openFiles = { File("/proc/self/fd").list()!!.size }
+        val before = openFiles()
+        repeat(20) { drawnKeys(); code('a'.code) }
+        assertTrue("stroke files are closed after reading", openFiles() < before + 10)
         code(-199)
         assertEquals(0, GroupSettings.groupStatus)
         assertTrue(drawnKeys().first.contains("a"))

@@ -82,9 +82,14 @@ class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener
      */
     override fun onBackPressed() {
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        // Hidden API: height of the soft keyboard, if it is showing
-        val method = InputMethodManager::class.java.getMethod("getInputMethodWindowVisibleHeight")
-        val result: Int = method.invoke(imm) as Int
+        // Hidden API: height of the soft keyboard, if it is showing. Where the platform blocks the
+        // lookup, the keyboard is taken as hidden.
+        val result: Int = try {
+            val method = InputMethodManager::class.java.getMethod("getInputMethodWindowVisibleHeight")
+            method.invoke(imm) as Int
+        } catch (e: ReflectiveOperationException) {
+            0
+        }
         if (result > 0) {
             imm.hideSoftInputFromWindow(this.currentFocus!!.windowToken, 0)
         } else {

@@ -44,7 +44,9 @@ class BaseApplication: CoreApplication ()  , LifecycleEventObserver {
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when(event) {
+            Lifecycle.Event.ON_START -> foreground = true
             Lifecycle.Event.ON_STOP -> {
+                foreground = false
                 // A stop caused by a full-screen ad does not count as leaving the app.
                 if(!AdEventTracker.isAdShowing()){
                     BaseActivity.Companion.setFromBackground(true)

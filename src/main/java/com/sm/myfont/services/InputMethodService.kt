@@ -215,19 +215,20 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         extrasLayout = keyboardLayout.findViewById(R.id.keyboard_extras)
         bgView = keyboardLayout.findViewById(R.id.viewBg)
 
-        if (keyboardMode == 1) switchToExtendedKeyboard() else {
-            upperCase = false
-            switchToUpKeyboard()
-        }
-
-        keyboardView?.setOnTouchListener(createTouchListener())
         keyboardView = keyboardLayout.findViewById<View>(R.id.keyboard_view) as KeyboardView
-        // The new view starts on keyboard_lower, built without keyHeight.
+        keyboardView?.setOnTouchListener(createTouchListener())
+        // The new view starts on keyboard_lower, built without keyHeight, until the layout for
+        // keyboardMode below replaces it.
         keyboard = Keyboard(this@InputMethodService, R.xml.keyboard_lower)
         keyboardView?.apply {
             keyboard = this@InputMethodService.keyboard
             setOnKeyboardActionListener(this@InputMethodService)
             setBackgroundColor(Color.parseColor("#FFFFFF"))
+        }
+
+        if (keyboardMode == 1) switchToExtendedKeyboard() else {
+            upperCase = false
+            switchToUpKeyboard()
         }
 
         when (GroupSettings.groupRetries) {
@@ -613,11 +614,12 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         // A missing stroke file, or one Gson reads as null, leaves the bitmap blank and
         // transparent.
         if (characterFile.exists()) {
-            val characterData =
+            val characterData = FileReader(characterFile).use {
                 Gson().fromJson<Array<StrokeData>>(
-                    FileReader(characterFile),
+                    it,
                     Array<StrokeData>::class.java
                 )
+            }
             if (characterData != null) {
                 val path = Path()
                 for (counter in characterData.indices) {
@@ -782,13 +784,6 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
             it.reset()
         }
 
-        // When the view is rebuilt, this returns right away. The style list refresh and
-        // updateKeyboardForInput below run only when no rebuild was needed.
-        val shouldReload = loadPreferences()
-        if (shouldReload) {
-            setInputView(onCreateInputView())
-            return
-        }
         if (GroupSettings.isGroupPending) {
             when (GroupSettings.groupRetries) {
                 0 -> {}
@@ -799,6 +794,13 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
             // application.
             GroupSettings.groupRetries = 0
             GroupSettings.groupStatus = 0
+        }
+        // When the view is rebuilt, this returns right away. The style list refresh and
+        // updateKeyboardForInput below run only when no rebuild was needed.
+        val shouldReload = loadPreferences()
+        if (shouldReload) {
+            setInputView(onCreateInputView())
+            return
         }
         keyItems = KeyItemsProvider.getItems()
         // Needs onCreateInputView to have run first, since the adapter is created there.

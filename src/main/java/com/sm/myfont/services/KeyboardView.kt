@@ -157,7 +157,7 @@ class KeyboardView(
                             if (file.exists()) {
                                 val fileReader = FileReader(file)
                                 val gson = Gson()
-                                val  strokeDataList = gson.fromJson(fileReader, Array<StrokeData>::class.java)
+                                val  strokeDataList = fileReader.use { gson.fromJson(it, Array<StrokeData>::class.java) }
 
                                 val path = Path()
                                 // Inset by a fifth on every side, leaving three fifths of

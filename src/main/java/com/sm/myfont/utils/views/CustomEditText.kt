@@ -60,8 +60,8 @@ class CustomEditText(
                     cursorY = 0
                 }
                 // The index comes from the snapshot, which was just copied, so it is the last
-                // index of alKeyboardText.
-                alKeyboardText.removeAt(
+                // index of alKeyboardText. With no items there is nothing to remove.
+                if (alTempCanvasList.isNotEmpty()) alKeyboardText.removeAt(
                     alTempCanvasList.size - 1
                 )
             }
@@ -69,11 +69,14 @@ class CustomEditText(
             1 -> {
 
                 // Stored so that a later space (type 2) wraps against the width given with the
-                // last text input.
+                // last text input. The line holds ten characters, each a third taller than wide,
+                // as the keyboard sizes them.
                 this.lineWidth = lineWidth;
+                charSpacing = lineWidth / 10
+                lineHeight = charSpacing * 4 / 3
 
                 // Wraps when less than one step of width would remain. For example, lineWidth 100,
-                // cursorX 80 and charSpacing 15 give 100 - 95 = 5 < 15, so the text moves to the
+                // cursorX 90 and charSpacing 10 give 100 - 100 = 0 < 10, so the text moves to the
                 // next line.
                 if (lineWidth - (cursorX + charSpacing) < charSpacing) {
                     cursorY += lineHeight

@@ -174,8 +174,8 @@ class DrawingView : View {
                 }
                 MotionEvent.ACTION_UP -> {
 
-                    // Ends the stroke the same way as leaving the view. A tap with no move stores
-                    // a stroke with an empty point list.
+                    // Ends the stroke the same way as leaving the view, then starts a new path for
+                    // the next one. A tap with no move stores a stroke with an empty point list.
                     firstDown = false
                     val s = ArrayList<StrokePoint>()
                     s.addAll(points)
@@ -184,6 +184,7 @@ class DrawingView : View {
                     points.clear()
                     currentPath?.lineTo(pointX, pointY)
                     paths.add(currentPath)
+                    currentPath = Path()
                     paints.add(strokePaint)
                     val json = Gson().toJson(strokes);
                     AppPref.getInstance().setValue("MyTestModel",json)
