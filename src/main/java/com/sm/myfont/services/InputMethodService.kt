@@ -61,7 +61,7 @@ import style.KeyItem
 import style.KeyItemsProvider
 
 import drawing.StrokeData
-import w4.XmlKeyboard
+import keyboard.XmlKeyboard
 
 import java.io.File
 import java.io.FileNotFoundException

@@ -1,4 +1,4 @@
-package w4
+package keyboard
 
 import android.content.Context
 import android.inputmethodservice.Keyboard
