@@ -3,6 +3,6 @@ package utils
 import app.ads.GroupSettings
 
 /**
- * The stored style selection: GroupSettings' group action.
+ * The stored style selection: GroupSettings' selected position.
  */
-fun getSelectedPosition(): Int = GroupSettings.groupAction
+fun getSelectedPosition(): Int = GroupSettings.selectedPosition

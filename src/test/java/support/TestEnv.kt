@@ -41,10 +41,10 @@ object TestEnv {
         BaseActivity.setFromBackground(false)
         BaseActivity.setLaunchedForResult(false)
         UserMessagingPlatform.setConsentRequired(false)
-        GroupSettings.isGroupPending = false
-        GroupSettings.groupAction = 0
+        GroupSettings.isImageSupported = false
+        GroupSettings.selectedPosition = 0
         GroupSettings.groupStatus = 0
-        GroupSettings.groupRetries = 0
+        GroupSettings.popupStatus = 0
         AppPref.getInstance().setValue("ADS_BASE_URL", "http://localhost:${server.address.port}/")
         AppPref.getInstance().setValue("ADS_APP_KEY", appKey)
     }

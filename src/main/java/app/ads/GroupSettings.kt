@@ -6,13 +6,13 @@ package app.ads
  */
 object GroupSettings {
 
-    var isGroupPending: Boolean = false
+    var isImageSupported: Boolean = false
 
-    var groupAction: Int = 0
+    var selectedPosition: Int = 0
 
     var groupStatus: Int = 0
 
-    var groupRetries: Int = 0
+    var popupStatus: Int = 0
 
     val groupIdKey: String = "GET_GROUP_ID"
 

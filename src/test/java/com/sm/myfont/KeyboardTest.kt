@@ -194,7 +194,7 @@ class KeyboardTest {
         assertEquals(listOf(0x89, 'P'.code, 'N'.code, 'G'.code), png.readBytes().take(4).map { it.toInt() and 0xff })
         assertEquals("content://com.sm.myfont.provider/shared_images/${png.name}", received.toString())
         assertFalse(popup.isShowing)
-        assertEquals(0, GroupSettings.groupRetries)
+        assertEquals(0, GroupSettings.popupStatus)
     }
 
     private fun drawnKeys(): Pair<List<String>, Int> {

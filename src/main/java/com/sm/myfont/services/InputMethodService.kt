@@ -231,7 +231,7 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
             switchToUpKeyboard()
         }
 
-        when (GroupSettings.groupRetries) {
+        when (GroupSettings.popupStatus) {
             0 -> {}
             1 -> {}
         }
@@ -275,29 +275,29 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
      * Otherwise they are dropped.
      */
     private fun handleKeyInput(primaryCode: Int) {
-        if (GroupSettings.groupRetries == 0) {
+        if (GroupSettings.popupStatus == 0) {
             commitKeyText(primaryCode)
-        } else if (GroupSettings.groupRetries == 1 && GroupSettings.isGroupPending) {
+        } else if (GroupSettings.popupStatus == 1 && GroupSettings.isImageSupported) {
             commitCharacter(primaryCode)
         }
     }
 
 
     private fun handleEnter() {
-        if (GroupSettings.groupRetries == 0) {
+        if (GroupSettings.popupStatus == 0) {
             val inputConnection = currentInputConnection
             inputConnection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
             inputConnection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
-        } else if (GroupSettings.groupRetries == 1) {
+        } else if (GroupSettings.popupStatus == 1) {
             val contentW = editText!!.width
             editText?.handleInput("", contentW, 3)
         }
     }
 
     private fun handleDelete() {
-        if (GroupSettings.groupRetries == 0) {
+        if (GroupSettings.popupStatus == 0) {
             currentInputConnection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
-        } else if (GroupSettings.groupRetries == 1) {
+        } else if (GroupSettings.popupStatus == 1) {
             val textLength = editText!!.text!!.length
 
             // Removes the last character of the popup text, whatever the cursor position. Nothing
@@ -680,15 +680,15 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
      * Opening and closing the popup both need image support. Otherwise popupStatus stays as it is.
      */
     private fun togglePopup() {
-        if (GroupSettings.isGroupPending) {
-            when (GroupSettings.groupRetries) {
+        if (GroupSettings.isImageSupported) {
+            when (GroupSettings.popupStatus) {
                 0 -> {
-                    GroupSettings.groupRetries = 1
+                    GroupSettings.popupStatus = 1
                     showEditPopup()
                 }
 
                 1 -> {
-                    GroupSettings.groupRetries = 0
+                    GroupSettings.popupStatus = 0
                     popupWindow?.dismiss()
                 }
             }
@@ -769,11 +769,11 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         super.onStartInputView(info, restarting)
 
         val mimeTypes = EditorInfoCompat.getContentMimeTypes(info)
-        GroupSettings.isGroupPending = false
+        GroupSettings.isImageSupported = false
         // The flag is reset above, so it reflects only the MIME types of the current field.
         for (mimeType in mimeTypes) {
             if (ClipDescription.compareMimeTypes(mimeType, "image/png")) {
-                GroupSettings.isGroupPending = true
+                GroupSettings.isImageSupported = true
             }
         }
 
@@ -784,15 +784,15 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
             it.reset()
         }
 
-        if (GroupSettings.isGroupPending) {
-            when (GroupSettings.groupRetries) {
+        if (GroupSettings.isImageSupported) {
+            when (GroupSettings.popupStatus) {
                 0 -> {}
                 1 -> {}
             }
         } else {
             // Without image support the popup path is closed, so keys go straight to the
             // application.
-            GroupSettings.groupRetries = 0
+            GroupSettings.popupStatus = 0
             GroupSettings.groupStatus = 0
         }
         // When the view is rebuilt, this returns right away. The style list refresh and
@@ -819,7 +819,7 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
                 Keyboard.KEYCODE_DONE -> handleEnter()
                 -99 -> togglePopup()
                 -199 -> {
-                    if (GroupSettings.isGroupPending) {
+                    if (GroupSettings.isImageSupported) {
                         when (GroupSettings.groupStatus) {
                             0 -> GroupSettings.groupStatus = 1
                             1 -> GroupSettings.groupStatus = 0

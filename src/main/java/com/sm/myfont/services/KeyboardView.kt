@@ -93,25 +93,25 @@ class KeyboardView(
             }
             -99 -> {
                 keyRect = Rect(key.x - spaceX, key.y, key.x + key.width, key.y + key.height)
-                // Any other groupRetries value keeps the drawable set in onDraw's loop.
+                // Any other popupStatus value keeps the drawable set in onDraw's loop.
                 when {
-                    GroupSettings.groupRetries == 0 -> {
+                    GroupSettings.popupStatus == 0 -> {
                         keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_tg_style_canvas)
                     }
-                    GroupSettings.groupRetries == 1 -> {
+                    GroupSettings.popupStatus == 1 -> {
                         keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_tg_canvas)
                     }
                 }
             }
             -199 -> {
                 if ((GroupSettings.groupStatus == 1)) {
-                    keyDrawable = if (GroupSettings.groupRetries == 1) {
+                    keyDrawable = if (GroupSettings.popupStatus == 1) {
                         ContextCompat.getDrawable(context, R.drawable.ic_key_bg_4)
                     } else {
                         ContextCompat.getDrawable(context, R.drawable.ic_key_f_unselect_bg)
                     }
                 } else {
-                    keyDrawable = if (GroupSettings.isGroupPending)
+                    keyDrawable = if (GroupSettings.isImageSupported)
                         ContextCompat.getDrawable(context, R.drawable.ic_key_f_bg)
                     else ContextCompat.getDrawable(context, R.drawable.ic_key_bg_3)
                 }
@@ -136,9 +136,9 @@ class KeyboardView(
         if (key.codes[0] == -199) {
             canvas.drawText("F", keyRect.centerX().toFloat(), yPos.toFloat(), paint)
         } else {
-            if (GroupSettings.groupRetries == 0) {
+            if (GroupSettings.popupStatus == 0) {
                 canvas.drawText(key.label.toString(), keyRect.centerX().toFloat(), yPos.toFloat(), paint)
-            } else if (GroupSettings.groupRetries == 1) {
+            } else if (GroupSettings.popupStatus == 1) {
                 if (GroupSettings.groupStatus == 1) {
                     if (key.label.toString().isNotEmpty()) {
                         // Name is the fontmaker string, then the label, '_', the stored group id
