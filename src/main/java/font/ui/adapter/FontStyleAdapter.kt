@@ -25,12 +25,12 @@ class FontStyleAdapter(activity: Activity,
     private var context: Context = activity
 
     interface FontUpdateListener {
-        fun onFontAction(index: Int, action: Int)
+        fun onFontAction(groupId: Int, action: Int)
     }
 
     override fun onBindViewHolder(holder: FontStyleViewHolder, index: Int) {
-        // A new nested adapter is built on every bind, and groupId is passed as its textSize
-        // argument. The field only ever holds the adapter of the last bound row.
+        // A new nested adapter is built on every bind, with the row's groupId. The field only ever
+        // holds the adapter of the last bound row.
         fontAdapter = TextFontAdapter(context, fontGroups[index].lstFontData, fontGroups[index].groupId)
         holder.itemView.findViewById<CustomRecyclerView>(ViewIds.rvGroupLetters).setAdapter(fontAdapter)
         // Using the interface methods for clicks

@@ -11,32 +11,32 @@ import com.sm.myfont.utils.views.CustomTextViewLatter
 import ids.ViewIds
 
 /**
- * When textSize is null, no row is configured.
+ * When groupId is null, no row is configured.
  */
 class TextFontAdapter(private val context: Context,
                       private var fonts: ArrayList<FontDBModel>,
-                      private val textSize: Int?) :
+                      private val groupId: Int?) :
     RecyclerView.Adapter<TextFontAdapter.TextFontViewHolder>() {
 
 
     /**
      * The two branches differ only in the isWritter flag passed to configure. With a null
-     * textSize, a recycled view keeps whatever it showed before.
+     * groupId, a recycled view keeps whatever it showed before.
      */
     override fun onBindViewHolder(holder: TextFontViewHolder, position: Int) {
         if(fonts.get(position).isWritter){
-            if(textSize!=null) {
+            if(groupId!=null) {
                 holder.itemView.findViewById<CustomTextViewLatter>(ViewIds.ctvFontLetter).configure(
                     true,
-                    textSize,
+                    groupId,
                     fonts.get(position).latter
                 )
             }
         }else{
-            if(textSize!=null) {
+            if(groupId!=null) {
                 holder.itemView.findViewById<CustomTextViewLatter>(ViewIds.ctvFontLetter).configure(
                     false,
-                    textSize,
+                    groupId,
                     fonts.get(position).latter
                 )
             }

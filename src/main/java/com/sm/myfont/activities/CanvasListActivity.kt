@@ -608,7 +608,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
                 // bottom bar, canvas and toolbar. With root 1800 px and the others summing to 1650
                 // px it is 150 px. A banner is loaded only if that exceeds R.dimen.bannerHeight;
                 // otherwise the container is hidden.
-                val parentWidth =
+                val freeHeight =
                     findViewById<RelativeLayout>(ViewIds.rootLayout).height - findViewById<RelativeLayout>(
                         ViewIds.headerLayout
                     ).height - findViewById<CustomRecyclerView>(
@@ -617,7 +617,7 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
                             findViewById<RelativeLayout>(
                                 ViewIds.canvasLayout
                             ).height - findViewById<Toolbar>(ViewIds.toolbar).height
-                if (parentWidth > resources.getDimensionPixelSize(R.dimen.bannerHeight)) {
+                if (freeHeight > resources.getDimensionPixelSize(R.dimen.bannerHeight)) {
                     this@CanvasListActivity.loadBanner(
                         findViewById<RelativeLayout>(ViewIds.bannerContainer)
                     )

@@ -129,9 +129,9 @@ class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
     /**
      * Apply font style to selected group ID
      */
-    private fun applyFontStyle(integer: Int?) {
+    private fun applyFontStyle(groupId: Int?) {
         if (isDefaultInputMethod()) {
-            AppPref.getInstance().setValue(GroupSettings.tabToApplyGroupIdKey, integer)
+            AppPref.getInstance().setValue(GroupSettings.tabToApplyGroupIdKey, groupId)
             showToast(getString(R.string.style_apply_successfully), true)
 
         }else{
@@ -139,7 +139,7 @@ class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
             inputMethodManager.showInputMethodPicker()
             // The group id is stored before the user picks a keyboard, so the style takes effect
             // once this keyboard is chosen.
-            AppPref.getInstance().setValue(GroupSettings.tabToApplyGroupIdKey, integer)
+            AppPref.getInstance().setValue(GroupSettings.tabToApplyGroupIdKey, groupId)
         }
     }
 

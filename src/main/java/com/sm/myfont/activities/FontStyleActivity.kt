@@ -84,13 +84,13 @@ class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         // Hidden API: height of the soft keyboard, if it is showing. Where the platform blocks the
         // lookup, the keyboard is taken as hidden.
-        val result: Int = try {
+        val keyboardHeight: Int = try {
             val method = InputMethodManager::class.java.getMethod("getInputMethodWindowVisibleHeight")
             method.invoke(imm) as Int
         } catch (e: ReflectiveOperationException) {
             0
         }
-        if (result > 0) {
+        if (keyboardHeight > 0) {
             imm.hideSoftInputFromWindow(this.currentFocus!!.windowToken, 0)
         } else {
             this@FontStyleActivity.showInterstitial()

@@ -68,11 +68,11 @@ class InfoScreenActivity : BaseActivity(), ActivityDelegate {
         infoPages.add(Triple("lottie_info_3.json", "Generate multiple stylish texts effortlessly", ""))
         // Needed because the adapter was created while the list was empty.
         adapter?.notifyDataSetChanged()
-        val attachment = findViewById<DotsIndicator>(ViewIds.dotsIndicator)
-        val feedPost = findViewById<ViewPager>(ViewIds.vpInfoScreen)
+        val dotsIndicator = findViewById<DotsIndicator>(ViewIds.dotsIndicator)
+        val viewPager = findViewById<ViewPager>(ViewIds.vpInfoScreen)
         // Attached only after the pages are added and notified, so the indicator reads the filled
         // adapter.
-        attachment.setViewPager(feedPost)
+        dotsIndicator.setViewPager(viewPager)
     }
 
     /**

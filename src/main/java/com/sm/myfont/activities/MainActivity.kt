@@ -69,12 +69,12 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
                         this
                     )
                     val totalHeight = findViewById<RelativeLayout>(ViewIds.rlMain).height
-                    val adHeight = findViewById<LinearLayout>(ViewIds.llContent).height
+                    val contentHeight = findViewById<LinearLayout>(ViewIds.llContent).height
                     val padding = resources.getDimensionPixelSize(R.dimen.normalPadding)
                     val toolBarHeight = findViewById<Toolbar>(ViewIds.toolbar).height
                     // Free height below the content, e.g. 1800 total - 1000 llContent - 32 padding
                     // - 150 toolbar = 618 px, which is then compared with rectangleBannerHeight.
-                    val remainingHeight = totalHeight - adHeight - padding - toolBarHeight
+                    val remainingHeight = totalHeight - contentHeight - padding - toolBarHeight
                     // The rectangle banner is used only when the free space can hold it
                     val isRectangleAdPossible = remainingHeight > resources.getDimensionPixelSize(
                         R.dimen.rectangleBannerHeight

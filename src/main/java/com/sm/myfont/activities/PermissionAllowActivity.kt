@@ -64,8 +64,8 @@ class PermissionAllowActivity : BaseActivity(), ActivityDelegate, View.OnClickLi
         return isEnabled
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.tvOk -> {
                 // 101 must match the requestCode checked in onActivityResult.
                 startActivityForResult(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 101)

@@ -196,8 +196,8 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
     private fun getIntPref(prefs: SharedPreferences, key: String, defVal: Int): Int {
         // The layout and appearance prefs are stored as strings. A null value falls back to
         // defVal, and a stored string must be a decimal integer or toInt throws.
-        val prefForcedNull = prefs.getString(key, defVal.toString())
-        return prefForcedNull?.toInt() ?: defVal
+        val value = prefs.getString(key, defVal.toString())
+        return value?.toInt() ?: defVal
     }
 
     override fun onCreateInputView(): View {

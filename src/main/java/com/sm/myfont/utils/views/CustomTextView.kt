@@ -30,12 +30,12 @@ class CustomTextView(context: Context, attrs: AttributeSet?) :
     private var scaledX = 0f
     private var scaledY = 0f
 
-    fun configure(drawFromFile: Boolean, latter: String, x_: Int, y_: Int) {
+    fun configure(drawFromFile: Boolean, latter: String, viewWidth: Int, viewHeight: Int) {
         this.drawFromFile = drawFromFile
         this.latter = latter
         // Values are divided by 2.5, so 250 becomes 100f.
-        this.scaledX = x_.div(2.5).toFloat()
-        this.scaledY = y_.div(2.5).toFloat()
+        this.scaledX = viewWidth.div(2.5).toFloat()
+        this.scaledY = viewHeight.div(2.5).toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -63,12 +63,12 @@ class CustomTextView(context: Context, attrs: AttributeSet?) :
 
             // Gson returns null for an empty string. A missing file therefore ends in null, and
             // nothing is drawn.
-            val hashMap: Array<StrokeData>? =
+            val strokes: Array<StrokeData>? =
                 Gson().fromJson(stringBuilder.toString(), Array<StrokeData>::class.java)
-            if (hashMap != null) {
+            if (strokes != null) {
 
                 val path = Path()
-                for (d in hashMap) {
+                for (d in strokes) {
                     if (d.points.isNotEmpty()) {
                         // Each stroke starts its own subpath, so separate strokes are not joined
                         // by a line.

@@ -17,18 +17,18 @@ import java.io.FileReader
 import java.io.IOException
 
 /**
- * Like CustomTextView, but the file name uses the index passed to configure, and points are scaled
+ * Like CustomTextView, but the file name uses the group id passed to configure, and points are scaled
  * down by 6.
  */
 class CustomTextViewLatter(context: Context, attrs: AttributeSet?) :
     AppCompatTextView(context, attrs) {
-    private var index = 0
+    private var groupId = 0
     private var latter = ""
     private var drawFromFile = false
     val views = mutableMapOf<Int, View>()
 
-    fun configure(drawFromFile: Boolean, index: Int, latter: String) {
-        this.index = index
+    fun configure(drawFromFile: Boolean, groupId: Int, latter: String) {
+        this.groupId = groupId
         this.drawFromFile = drawFromFile
         this.latter = latter
     }
@@ -37,7 +37,7 @@ class CustomTextViewLatter(context: Context, attrs: AttributeSet?) :
         super.onDraw(canvas)
         if (drawFromFile) {
             val file =
-                File(context.filesDir, context.getString(R.string.fontmaker) + latter + "_" + index + ".txt")
+                File(context.filesDir, context.getString(R.string.fontmaker) + latter + "_" + groupId + ".txt")
             val stringBuilder = StringBuilder()
             var text: String?
             try {
@@ -52,12 +52,12 @@ class CustomTextViewLatter(context: Context, attrs: AttributeSet?) :
             } catch (e: IOException) {
             }
 
-            val hashMap: Array<StrokeData>? =
+            val strokes: Array<StrokeData>? =
                 Gson().fromJson(stringBuilder.toString(), Array<StrokeData>::class.java)
-            if (hashMap != null) {
+            if (strokes != null) {
                 val path = Path()
 
-                for (d in hashMap) {
+                for (d in strokes) {
                     // Strokes with no points are skipped, such as those saved from a tap with no
                     // movement.
                     if (d.points.isNotEmpty()) {

@@ -13,7 +13,7 @@ import java.util.Random
 class FCMIntentService : FirebaseMessagingService() {
 
     private var channelId: String? = null
-    private var NOTIFICATION_ID: Int = 0
+    private var notificationId: Int = 0
 
     private fun sendOtherNotification(remoteMessage: RemoteMessage) {
         // Data-only messages carry no notification payload, so nothing is shown for them.
@@ -47,7 +47,7 @@ class FCMIntentService : FirebaseMessagingService() {
             channelId?.let {
                 if (title != null && messageBody != null)
                     AppUtils.showNotification(
-                        this, it, NOTIFICATION_ID, title, messageBody, intent1
+                        this, it, notificationId, title, messageBody, intent1
                     )
             }
         }
@@ -59,20 +59,20 @@ class FCMIntentService : FirebaseMessagingService() {
         channelId = packageName + "PUSH"
         try {
             // Seconds since the epoch, taken modulo Integer.MAX_VALUE so toInt cannot overflow.
-            NOTIFICATION_ID =
+            notificationId =
                 (Date().time / 1000L % Integer.MAX_VALUE).toInt()
         } catch (e: Exception) {
             e.printStackTrace()
             // Fallback ID falls in 10..9008.
-            NOTIFICATION_ID = Random().nextInt(8999) + 10
+            notificationId = Random().nextInt(8999) + 10
             sendOtherNotification(remoteMessage)
             return
         }
         sendOtherNotification(remoteMessage)
     }
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
     }
 
 }
