@@ -30,14 +30,13 @@ class KeyboardView(
     mContext: Context?, attrs: AttributeSet?
 ) : android.inputmethodservice.KeyboardView(mContext, attrs) {
     //******************************************************************************************************************************//
-    val paintNew: Paint = Paint()
     private var keyDrawable: Drawable? = null
     var spaceX = 0
     /**
      * Handles keys without a label; only codes -1, -555 and -4 get their own icon.
      */
     private fun drawSpecialKey(key: Keyboard.Key, canvas: Canvas, paint: Paint) {
-        var keyRectNew: Rect? = Rect(key.x, key.y, key.x + key.width, key.y + key.height)
+        var keyRect = Rect(key.x, key.y, key.x + key.width, key.y + key.height)
         when (key.codes[0]) {
             -1 -> {
                 keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_up_arrow)
@@ -50,14 +49,14 @@ class KeyboardView(
                 // The -4 key is stretched to the screen's right edge when it ends short of
                 // SCREEN_WIDTH, filling any gap.
                 if (key.x + key.width < SCREEN_WIDTH) {
-                    keyRectNew =
+                    keyRect =
                         Rect(key.x, key.y, SCREEN_WIDTH, key.y + key.height)
                 }
             }
         }
         // For other codes keyDrawable is still the ic_key_bg_2 set in onDraw's loop, so that fills
         // the key.
-        keyDrawable?.bounds = keyRectNew!!
+        keyDrawable?.bounds = keyRect
         keyDrawable?.draw(canvas)
         when (key.codes[0]) {
             -555 -> {
@@ -71,15 +70,15 @@ class KeyboardView(
 
     //******************************************************************************************************************************//
     private fun drawKey(key: Keyboard.Key, canvas: Canvas, paint: Paint) {
-        // keyRectNew is inset 3 px on the left, 6 px on the right and by padding dimens
+        // glyphRect is inset 3 px on the left, 6 px on the right and by padding dimens
         // vertically; it only frames stroke glyphs.
-        val spaceXNew = 3
+        val glyphInset = 3
         var yPos: Int
         var keyRect = Rect(key.x, key.y, key.x + key.width, key.y + key.height)
-        val keyRectNew = Rect(
-            key.x + spaceXNew,
+        val glyphRect = Rect(
+            key.x + glyphInset,
             key.y + resources.getDimension(R.dimen.smallestPadding).toInt(),
-            key.x + key.width - spaceXNew - spaceXNew,
+            key.x + key.width - glyphInset - glyphInset,
             key.y + key.height - resources.getDimension(R.dimen.miniPadding).toInt()
         )
         when (key.codes[0]) {
@@ -161,33 +160,33 @@ class KeyboardView(
 
                                 val path = Path()
                                 // Inset by a fifth on every side, leaving three fifths of
-                                // keyRectNew's width and height.
-                                val charRect = Rect(keyRectNew.left + (keyRectNew.width()/5), keyRectNew.top + (keyRectNew.height()/5), keyRectNew.right - (keyRectNew.width()/5), keyRectNew.bottom - (keyRectNew.height()/5))
+                                // glyphRect's width and height.
+                                val charRect = Rect(glyphRect.left + (glyphRect.width()/5), glyphRect.top + (glyphRect.height()/5), glyphRect.right - (glyphRect.width()/5), glyphRect.bottom - (glyphRect.height()/5))
 
-                                val sourceWidth = charRect.width()
-                                val sourceHeight = charRect.height()
+                                val targetWidth = charRect.width()
+                                val targetHeight = charRect.height()
 
-                                val targetX = keyRectNew.left + (keyRectNew.width()/5)
-                                val targetY = keyRectNew.top + (keyRectNew.height()/5)
+                                val targetX = glyphRect.left + (glyphRect.width()/5)
+                                val targetY = glyphRect.top + (glyphRect.height()/5)
 
                                 // Points are scaled from a source area SCREEN_WIDTH/10*4 wide and
                                 // 1.2 times that high. With 1080 that is 432 by 518.4, so x = 216
                                 // lands halfway across charRect.
-                                val targetWidth = SCREEN_WIDTH/10*4
-                                val targetHeight = (targetWidth * 2.4/ 2)
+                                val sourceWidth = SCREEN_WIDTH/10*4
+                                val sourceHeight = (sourceWidth * 2.4/ 2)
 
                                 // Strokes with no points are skipped; each other stroke starts a
                                 // new subpath.
-                                for((index, value) in strokeDataList.withIndex()) {
+                                for (value in strokeDataList) {
                                     if (value.points.isNotEmpty()) {
                                         path.moveTo(
-                                            targetX + (sourceWidth * value.points[0].x) / (targetWidth).toFloat(),
-                                            targetY + (sourceHeight * value.points[0].y) / (targetHeight).toFloat()
+                                            targetX + (targetWidth * value.points[0].x) / (sourceWidth).toFloat(),
+                                            targetY + (targetHeight * value.points[0].y) / (sourceHeight).toFloat()
                                         )
-                                        for ((index1, point) in strokeDataList[index].points.withIndex()) {
+                                        for (point in value.points) {
                                             path.lineTo(
-                                                targetX + (sourceWidth * point.x) / (targetWidth).toFloat(),
-                                                targetY + (sourceHeight * point.y) / (targetHeight).toFloat()
+                                                targetX + (targetWidth * point.x) / (sourceWidth).toFloat(),
+                                                targetY + (targetHeight * point.y) / (sourceHeight).toFloat()
                                             )
                                         }
                                     }

@@ -74,7 +74,7 @@ class CustomTextView(context: Context, attrs: AttributeSet?) :
                         // by a line.
                         path.moveTo(d.points[0].x.div(2.5).toFloat(), d.points[0].y.div(2.5).toFloat())
 
-                        for ((index, l) in d.points.withIndex()) {
+                        for (l in d.points) {
                             // Apply the scaling factor to the coordinates
                             val x = l.x.div(2.5).toFloat()
                             val y = l.y.div(2.5).toFloat()
