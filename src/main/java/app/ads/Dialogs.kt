@@ -97,7 +97,7 @@ fun Context.showInternetConnectionDialog() {
     }
 
     // Throws if ivClose is missing or not an AppCompatImageView.
-    val ivClose = internetDialog.findViewById<View>(R.id.ivClose) as AppCompatImageView
+    val ivClose = internetDialog.findViewById<AppCompatImageView>(R.id.ivClose)
     ivClose.setOnClickListener { view: View? -> dismissInternetDialog(internetDialog, view) }
 
     // Left cancelable, so back press and outside taps also close it.

@@ -55,9 +55,9 @@ class DemoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setClickListeners() {
-        val tvNavigate = findViewById<View>(R.id.tvNavigate) as AppCompatTextView?
+        val tvNavigate = findViewById<AppCompatTextView>(R.id.tvNavigate)
         tvNavigate?.setOnClickListener(this)
-        val tvSkip = findViewById<View>(R.id.tvSkip) as AppCompatTextView?
+        val tvSkip = findViewById<AppCompatTextView>(R.id.tvSkip)
         tvSkip?.setOnClickListener(this)
     }
 

@@ -153,7 +153,6 @@ class SplashActivity : BaseActivity(), ActivityDelegate {
     }
 
     private fun init() {
-        val versionTxt = findViewById<AppCompatTextView>(R.id.tvCode)
         progress.setVisible(false)
         showVersion()
         loadInterstitialAd()

@@ -49,7 +49,7 @@ class BaseApplication: CoreApplication ()  , LifecycleEventObserver {
                 foreground = false
                 // A stop caused by a full-screen ad does not count as leaving the app.
                 if(!AdEventTracker.isAdShowing()){
-                    BaseActivity.Companion.setFromBackground(true)
+                    BaseActivity.setFromBackground(true)
                 }
 
             }

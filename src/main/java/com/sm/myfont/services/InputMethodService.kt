@@ -215,7 +215,7 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         extrasLayout = keyboardLayout.findViewById(R.id.keyboard_extras)
         bgView = keyboardLayout.findViewById(R.id.viewBg)
 
-        keyboardView = keyboardLayout.findViewById<View>(R.id.keyboard_view) as KeyboardView
+        keyboardView = keyboardLayout.findViewById<KeyboardView>(R.id.keyboard_view)
         keyboardView?.setOnTouchListener(createTouchListener())
         // The new view starts on keyboard_lower, built without keyHeight, until the layout for
         // keyboardMode below replaces it.

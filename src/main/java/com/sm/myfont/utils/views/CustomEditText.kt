@@ -2,7 +2,6 @@ package com.sm.myfont.utils.views
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import keyboard.TextItem
 
@@ -13,7 +12,6 @@ import keyboard.TextItem
 class CustomEditText(
     private var context: Context,
     attrs: AttributeSet?) : AppCompatEditText(context,attrs) {
-    val views = mutableMapOf<Int, View>()
     private var lineWidth = 0
     private var cursorX = 0
     private var cursorY = 0

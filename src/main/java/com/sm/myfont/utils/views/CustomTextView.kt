@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
-import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.gson.Gson
 import com.sm.myfont.R
@@ -24,7 +23,6 @@ class CustomTextView(context: Context, attrs: AttributeSet?) :
     AppCompatTextView(context, attrs) {
     private var latter = ""
     private var drawFromFile = false
-    val views = mutableMapOf<Int, View>()
 
     // Scaling factors
     private var scaledX = 0f

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
-import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.gson.Gson
 import com.sm.myfont.R
@@ -25,7 +24,6 @@ class CustomTextViewLatter(context: Context, attrs: AttributeSet?) :
     private var groupId = 0
     private var latter = ""
     private var drawFromFile = false
-    val views = mutableMapOf<Int, View>()
 
     fun configure(drawFromFile: Boolean, groupId: Int, latter: String) {
         this.groupId = groupId

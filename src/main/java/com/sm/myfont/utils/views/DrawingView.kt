@@ -23,7 +23,6 @@ import drawing.StrokeData
  * is saved as JSON under "MyTestModel".
  */
 class DrawingView : View {
-    val views = mutableMapOf<Int, View>()
     private var backgroundPaint: Paint? = null
 
     /**
