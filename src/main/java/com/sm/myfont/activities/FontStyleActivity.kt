@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.ScrollingMovementMethod
+import android.view.Gravity
 import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
@@ -211,7 +212,7 @@ class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener
                     showToast(
                         getString(R.string.please_write_some_text),
                         true,
-                        0
+                        Gravity.NO_GRAVITY
                     )
                 }
             }
@@ -225,7 +226,7 @@ class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener
                     showToast(
                         getString(R.string.please_write_some_text),
                         true,
-                        0
+                        Gravity.NO_GRAVITY
                     )
                 }
             }
@@ -239,7 +240,7 @@ class FontStyleActivity : BaseActivity(), ActivityDelegate, View.OnClickListener
                     showToast(
                         getString(R.string.please_write_some_text),
                         true,
-                        0
+                        Gravity.NO_GRAVITY
                     )
                 }
             }

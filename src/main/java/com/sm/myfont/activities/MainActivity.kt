@@ -228,7 +228,7 @@ class MainActivity : BaseActivity(), ActivityDelegate, OnAdLoaded, View.OnClickL
     private fun requestNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; on lower versions nothing
         // is requested.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val hasPermission = PermissionHelper.hasPermissions(this, *notificationPermissions)
             if (!hasPermission) {
                 // Any result comes back with request code 1234.

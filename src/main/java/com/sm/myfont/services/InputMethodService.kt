@@ -498,9 +498,8 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         val vibrator = context.getSystemService(VIBRATOR_SERVICE) as Vibrator
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // An amplitude of -1 is VibrationEffect.DEFAULT_AMPLITUDE. Both branches vibrate for
-            // 25 ms.
-            vibrator.vibrate(VibrationEffect.createOneShot(25L, -1))
+            // Both branches vibrate for 25 ms.
+            vibrator.vibrate(VibrationEffect.createOneShot(25L, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             vibrator.vibrate(TimeUnit.MILLISECONDS.toMillis(25L))
         }

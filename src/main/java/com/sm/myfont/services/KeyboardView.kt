@@ -33,20 +33,20 @@ class KeyboardView(
     private var keyDrawable: Drawable? = null
     var spaceX = 0
     /**
-     * Handles keys without a label; only codes -1, -555 and -4 get their own icon.
+     * Handles keys without a label; only shift, -555 and done get their own icon.
      */
     private fun drawSpecialKey(key: Keyboard.Key, canvas: Canvas, paint: Paint) {
         var keyRect = Rect(key.x, key.y, key.x + key.width, key.y + key.height)
         when (key.codes[0]) {
-            -1 -> {
+            Keyboard.KEYCODE_SHIFT -> {
                 keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_up_arrow)
             }
             -555 -> {
                 keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_clear)
             }
-            -4 -> {
+            Keyboard.KEYCODE_DONE -> {
                 keyDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_next)
-                // The -4 key is stretched to the screen's right edge when it ends short of
+                // The done key is stretched to the screen's right edge when it ends short of
                 // SCREEN_WIDTH, filling any gap.
                 if (key.x + key.width < SCREEN_WIDTH) {
                     keyRect =
@@ -62,7 +62,7 @@ class KeyboardView(
             -555 -> {
 
             }
-            -4 -> {
+            Keyboard.KEYCODE_DONE -> {
 
             }
         }

@@ -90,7 +90,7 @@ class DrawingView : View {
         redoPaths.clear()
         redoPaints.clear()
         // CLEAR wipes the buffer bitmap to fully transparent pixels.
-        bufferCanvas?.drawColor(0, PorterDuff.Mode.CLEAR)
+        bufferCanvas?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         invalidate()
     }
 
