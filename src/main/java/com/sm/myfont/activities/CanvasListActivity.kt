@@ -324,14 +324,14 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
                             .append(Settings.groupStatus)
                             .append(".txt")
                         val fileName = fileString.toString()
-                        val file2 = File(directory, fileName)
-                        val fw = FileWriter(file2)
+                        val letterFile = File(directory, fileName)
+                        val fw = FileWriter(letterFile)
                         fw.append(data)
                         fw.flush()
                         fw.close()
                         // Store file path to database
                         AppDatabase.getInstance(this)?.userDao()?.updateLatterWithPosition(
-                            file2.toString(),
+                            letterFile.toString(),
                             true,
                             Settings.groupStatus,
                             fontModels?.get(currentPosition)?.latter
@@ -390,10 +390,10 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
         currentPosition = 0
         findViewById<AppCompatTextView>(ViewIds.letterHint).hint = "A"
 
-        val getGroupId =
+        val groups =
             AppDatabase.getInstance(this)?.userDao()?.getGroupId()
         // A null result, from a null database or DAO, falls through to the else branch.
-        if (getGroupId != null && getGroupId.isEmpty()) {
+        if (groups != null && groups.isEmpty()) {
             insertFontModels(Settings.groupStatus, 0)
         } else {
             if (finishOnExit) {
@@ -402,9 +402,9 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
                 adapter?.updateLetters(fontModels as ArrayList<FontDBModel>)
             } else {
                 val fontDBModels: MutableList<FontDBModel> = ArrayList()
-                val getAllFonts = AppDatabase.getInstance(this)?.userDao()?.getAll()
+                val allFonts = AppDatabase.getInstance(this)?.userDao()?.getAll()
                 val groupId =
-                    getAllFonts?.get(getAllFonts.size - 1)?.groupId?.plus(1)
+                    allFonts?.get(allFonts.size - 1)?.groupId?.plus(1)
                 if (groupId != null) {
                     insertFontModels(groupId, 0)
                 }
@@ -416,11 +416,11 @@ class CanvasListActivity : BaseActivity(), ActivityDelegate, LetterAdapter.Lette
         layoutPopup.setOnItemClickListener { _, _, position, _ ->
             selectedGroup = position
             findViewById<DrawingView>(ViewIds.drawingView)?.clearAll()
-            val getGroupId2 =
+            val currentGroups =
                 AppDatabase.getInstance(
                     this
                 )?.userDao()?.getGroupId()
-            if (getGroupId2 != null && getGroupId2.isEmpty()) {
+            if (currentGroups != null && currentGroups.isEmpty()) {
                 insertFontModels(0, 0)
             } else {
                 fontModels = AppDatabase.getInstance(this)?.userDao()

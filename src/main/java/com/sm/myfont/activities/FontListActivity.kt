@@ -185,8 +185,8 @@ class FontListActivity : BaseActivity(), ActivityDelegate, View.OnClickListener,
             }
         val alphabetLists = listOf(capitalAlphbet, smallAlphbet, numberAlphbet, specialAlphbet)
         // The list position is stored as the row's type: 0 capital, 1 small, 2 number, 3 special.
-        alphabetLists.forEachIndexed { index, cap ->
-            cap.forEach { letter ->
+        alphabetLists.forEachIndexed { index, alphabet ->
+            alphabet.forEach { letter ->
                 val fontData = FontDBModel(
                     0,
                     index,

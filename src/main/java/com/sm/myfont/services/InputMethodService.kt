@@ -338,8 +338,8 @@ class InputMethodService : android.inputmethodservice.InputMethodService(),
         sendMessageView = popupView.findViewById(R.id.tvSendMessage)
         sendMessageView!!.setOnClickListener {
             val bitmap = renderEditTextToBitmap(editText!!, this@InputMethodService)
-            val bitmap2 = Bitmap.createBitmap(bitmap)
-            shareBitmapAsImage(bitmap2)
+            val bitmapCopy = Bitmap.createBitmap(bitmap)
+            shareBitmapAsImage(bitmapCopy)
             popupWindow?.dismiss()
             togglePopup()
         }

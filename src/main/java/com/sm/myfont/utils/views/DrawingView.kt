@@ -95,13 +95,13 @@ class DrawingView : View {
     }
 
     /**
-     * Appends to the current drawing rather than replacing it. mPaths1 and mPaints1 must be the
+     * Appends to the current drawing rather than replacing it. newPaths and newPaints must be the
      * same length.
      */
-    fun loadDrawing(mPaths1: ArrayList<Path>, mPaints1: ArrayList<Paint>, lstDrawModel: ArrayList<StrokePoint>) {
-        points.addAll(lstDrawModel)
-        paths.addAll(mPaths1)
-        paints.addAll(mPaints1)
+    fun loadDrawing(newPaths: ArrayList<Path>, newPaints: ArrayList<Paint>, newPoints: ArrayList<StrokePoint>) {
+        points.addAll(newPoints)
+        paths.addAll(newPaths)
+        paints.addAll(newPaints)
         invalidate()
     }
 

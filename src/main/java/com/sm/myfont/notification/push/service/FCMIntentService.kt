@@ -40,14 +40,14 @@ class FCMIntentService : FirebaseMessagingService() {
             intent = Intent(applicationContext, SplashActivity::class.java)
         }
         // In the background an empty Intent is passed instead of the splash one.
-        val intent1 = intent ?: Intent()
+        val notificationIntent = intent ?: Intent()
         // Nothing is posted while REMOVE_ADS_KEY is set.
         val isAnyPurchase = AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
         if (!isAnyPurchase) {
             channelId?.let {
                 if (title != null && messageBody != null)
                     AppUtils.showNotification(
-                        this, it, notificationId, title, messageBody, intent1
+                        this, it, notificationId, title, messageBody, notificationIntent
                     )
             }
         }
